@@ -1,0 +1,42 @@
+package app.captureid.cidscannerlibrary.overlay;
+
+import android.widget.SeekBar;
+
+import app.captureid.cidscannerlibrary.fragments.ControlOverlayCopy;
+
+public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    public final ControlOverlayCopy _controlOverlay;
+    public final int _minProgress;
+    public final int _maxProgress;
+
+    public ZoomSeekBarListener(ControlOverlayCopy controlOverlay, int minProgress, int maxProgress) {
+        _controlOverlay = controlOverlay;
+        _minProgress = minProgress;
+        _maxProgress = maxProgress;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only in-range values that differ from the stored scale get through, so repeated or
+        // out-of-range progress events trigger no zoom change.
+        if (progress >= _minProgress &&
+            progress <= _maxProgress &&
+            progress != _controlOverlay._zoomScale)
+        {
+            String progressStr = String.valueOf(progress);
+            // Progress counts tenths, with integer division: progress 25 shows "2x" while the
+            // listener still receives 25.
+            _controlOverlay._zoomValueText.setText((progress/10) + "x");
+            _controlOverlay._zoomScale = progress;
+            _controlOverlay._eventListener.onZoomChanged(progress);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}
