@@ -128,22 +128,22 @@ public class ROIOverlay extends BaseFragment {
             int touch_x = 0;
             int touch_y = 0;
             switch (edge) {
-                case DRAG_TOP_LEFT:
+                case TOP_LEFT:
                     touch_x = roiContainer.getLeft();
                     touch_y = roiContainer.getTop();
                     break;
 
-                case DRAG_TOP_RIGHT:
+                case TOP_RIGHT:
                     touch_x = roiContainer.getRight();
                     touch_y = roiContainer.getTop();
                     break;
 
-                case DRAG_BOTTOM_LEFT:
+                case BOTTOM_LEFT:
                     touch_x = roiContainer.getLeft();
                     touch_y = roiContainer.getBottom();
                     break;
 
-                case DRAG_BOTTOM_RIGHT:
+                case BOTTOM_RIGHT:
                     touch_x = roiContainer.getRight();
                     touch_y = roiContainer.getBottom();
                     break;
@@ -236,7 +236,7 @@ public class ROIOverlay extends BaseFragment {
             rectChanged = true;
 
             switch (touchRegion) {
-                case DRAG_TOP_LEFT:
+                case TOP_LEFT:
                     if (((roiContainer.getLeft() + (touchPoint.x + (int) (e2.getX()-e1.getX()))) >= 0) &&
                             ((roiContainer.getTop() + (touchPoint.y + (int) (e2.getY()-e1.getY()))) >= 0)) {
                         roiContainer.setLeft(touchPoint.x + (int) (e2.getX()-e1.getX()));
@@ -250,7 +250,7 @@ public class ROIOverlay extends BaseFragment {
                     }
                     break;
 
-                case DRAG_TOP_RIGHT:
+                case TOP_RIGHT:
                     if (((roiContainer.getLeft() - (touchPoint.x + (int) (e2.getX()-e1.getX()))) < _rootview.getWidth()) &&
                             ((roiContainer.getTop() + (touchPoint.y + (int) (e2.getY()-e1.getY()))) >= 0)) {
                         roiContainer.setRight(touchPoint.x + (int) (e2.getX()-e1.getX()));
@@ -262,7 +262,7 @@ public class ROIOverlay extends BaseFragment {
                     }
                     break;
 
-                case DRAG_BOTTOM_LEFT:
+                case BOTTOM_LEFT:
                     if ((roiContainer.getLeft() + (touchPoint.x + (int) (e2.getX()-e1.getX()))) >= 0) {
                         if ((roiContainer.getBottom() + touchPoint.y - roiContainer.getBottom() + (int)(e2.getY()-e1.getY())) <= _rootview.getHeight()) {
                             roiContainer.setLeft(touchPoint.x + (int) (e2.getX()-e1.getX()));
@@ -271,7 +271,7 @@ public class ROIOverlay extends BaseFragment {
                     }
                     break;
 
-                case DRAG_BOTTOM_RIGHT:
+                case BOTTOM_RIGHT:
                     if (((roiContainer.getLeft() - (touchPoint.x + (int) (e2.getX()-e1.getX()))) < _rootview.getWidth()) &&
                             ((roiContainer.getBottom() + touchPoint.y - roiContainer.getBottom() + (int)(e2.getY()-e1.getY())) <= _rootview.getHeight())) {
                         roiContainer.setRight(touchPoint.x + (int) (e2.getX()-e1.getX()));

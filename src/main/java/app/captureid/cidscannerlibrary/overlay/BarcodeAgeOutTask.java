@@ -22,9 +22,9 @@ public class BarcodeAgeOutTask extends TimerTask {
     @Override
     public void run() {
         BarcodeFinderEventListener listener =
-                _barcodeFinder._eventListener;
+                _barcodeFinder.eventListener;
         if (listener != null) {
-            listener.onAgeOut(_barcodeFinder._view);
+            listener.onAgeOut(_barcodeFinder.self);
         }
     }
 }

@@ -21,14 +21,14 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // out-of-range progress events trigger no zoom change.
         if (progress >= _minProgress &&
             progress <= _maxProgress &&
-            progress != _controlOverlay._zoomScale)
+            progress != _controlOverlay.zoomScale)
         {
             String progressStr = String.valueOf(progress);
             // Progress counts tenths, with integer division: progress 25 shows "2x" while the
             // listener still receives 25.
-            _controlOverlay._zoomValueText.setText((progress/10) + "x");
-            _controlOverlay._zoomScale = progress;
-            _controlOverlay._eventListener.onZoomChanged(progress);
+            _controlOverlay.zoomValueText.setText((progress/10) + "x");
+            _controlOverlay.zoomScale = progress;
+            _controlOverlay.eventListener.onZoomChanged(progress);
         }
     }
 
