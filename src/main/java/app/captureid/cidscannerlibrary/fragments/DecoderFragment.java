@@ -180,8 +180,8 @@ public class DecoderFragment extends BaseFragment {
             // A region rectangle is passed only when one is configured.
             if (settings.getScenarioSettings().getRoi() != null)
                 cortexLibrary.setRegionOfInterest(settings.getScenarioSettings().getRoi().getLeft(),
-                        settings.getScenarioSettings().getRoi().getTop(), settings.getScenarioSettings().getRoi().getRight(),
-                        settings.getScenarioSettings().getRoi().getBottom(), settings.getScenarioSettings().getRoi().isEnsured());
+                        settings.getScenarioSettings().getRoi().getTop(), settings.getScenarioSettings().getRoi().getRect().width(),
+                        settings.getScenarioSettings().getRoi().getRect().height(), settings.getScenarioSettings().getRoi().isEnsured());
             cortexLibrary.ensureRegionOfInterest(settings.getScenarioSettings().getRoi().isEnsured());
 
 			settings.getScenarioSettings().getScenarioType().ordinal();

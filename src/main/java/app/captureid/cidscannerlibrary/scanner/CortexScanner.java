@@ -113,7 +113,7 @@ public class CortexScanner extends CameraScanner {
                     decoderFragment.enableROI(roiEventListener, settings.getScenarioSettings().isROIEnabled());
                     decoderFragment.setROIRect(roi.getRect());
                     decoderLibrary.enableROIDecoding(settings.getScenarioSettings().isROIEnabled());
-                    decoderLibrary.setRegionOfInterest(roi.getLeft(), roi.getTop(), roi.getRight(), roi.getBottom(), roi.isEnsured());
+                    decoderLibrary.setRegionOfInterest(roi.getLeft(), roi.getTop(), roi.getRect().width(), roi.getRect().height(), roi.isEnsured());
                     // Raises the ROI view above its sibling views so it draws on top of the other
                     // overlays.
                     decoderFragment.getROIOverlay().getView().bringToFront();
