@@ -233,7 +233,7 @@ public class CIDScan extends Plugin {
                 saveCall(call);
                 this.addCallback("settings", call);
 
-                startActivityForResult(call, new Intent(getActivity(), SettingsActivity.class), SETTINGS_ACTIVITY);
+                startActivityForResult(call, new Intent(getActivity(), SettingsActivity.class), "handleSettingsResult");
             }
         }
     } // end of showSettings
@@ -246,28 +246,28 @@ public class CIDScan extends Plugin {
     }
 
     @PluginMethod
-    public void startPreview() {
+    public void startPreview(PluginCall call) {
         if(_scannerlibrary != null) {
             this._scannerlibrary.startPreview();
         }
     }
 
     @PluginMethod
-    public void stopPreview() {
+    public void stopPreview(PluginCall call) {
         if(_scannerlibrary != null) {
             this._scannerlibrary.stopPreview();
         }
     }
 
     @PluginMethod
-    public void stopDecode() {
+    public void stopDecode(PluginCall call) {
         if(_scannerlibrary != null) {
             this._scannerlibrary.stopDecoding();
         }
     }
 
     @PluginMethod
-    public void startDecode() {
+    public void startDecode(PluginCall call) {
         if(_scannerlibrary != null) {
             this._scannerlibrary.startDecoding();
         }
