@@ -86,7 +86,10 @@ public class SeekBarPreferenceEx extends SeekBarPreference implements SeekBar.On
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        throw new NullPointerException();
+        SeekBar seekBar = (SeekBar) holder.findViewById(R.id.seekbar);
+        seekBar.setMax(max);
+        seekBar.setProgress(progress);
+        seekBar.setOnSeekBarChangeListener(this);
     }
 
     @Override
@@ -119,9 +122,10 @@ public class SeekBarPreferenceEx extends SeekBarPreference implements SeekBar.On
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         String t = String.valueOf(progress);
         if (text != null) {
-            t.concat(" " + text);
+            t = t.concat(" " + text);
         }
-        throw new NullPointerException();
+        setProgress(progress);
+        setSummary(t);
     }
 
     @Override
@@ -136,7 +140,7 @@ public class SeekBarPreferenceEx extends SeekBarPreference implements SeekBar.On
     @Override
     public void onClick(View view) {
         if (shouldPersist()) {
-            throw new NullPointerException();
+            persistInt(progress);
         }
     }
 }
