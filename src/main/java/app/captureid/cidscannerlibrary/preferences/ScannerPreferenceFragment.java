@@ -62,7 +62,7 @@ public class ScannerPreferenceFragment extends PreferenceFragmentCompat{
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
-                barcodesPreference.setSummary(String.format(getResources().getString(R.string.value_barcodes_to_decode), barcodesPreference.getValue()));
+                barcodesPreference.setSummary(String.format(getResources().getString(R.string.value_barcodes_to_decode), (int) newValue));
                 return true;
             }
         });
