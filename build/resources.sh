@@ -30,10 +30,11 @@ for f in "$t"/aars/*.aar; do
 done
 for a in "$cap/assets" src/main/assets src/test/assets; do [ ! -d "$a" ] || cp -r "$a/." "$t/assets/"; done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
+# The host manifest of the tests and the start (Robolectric reads the apk's), else the library's.
+manifest=src/test/AndroidManifest.xml; [ -f "$manifest" ] || manifest=src/main/AndroidManifest.xml
+aapt package -f -m --auto-add-overlay -M "$manifest" "${res[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -A "$t/assets" \
     -J "$t/generated-sources/r" --extra-packages "$extra" -F "$t/resources.apk"
 # Robolectric finds the resources and the host manifest here (binary resource mode).
-manifest=src/test/AndroidManifest.xml; [ -f "$manifest" ] || manifest=src/main/AndroidManifest.xml
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' "$PWD/$t/resources.apk" "$PWD/$manifest" \
     > "$t/test-classes/com/android/tools/test_config.properties"
