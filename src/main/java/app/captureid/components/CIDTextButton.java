@@ -39,8 +39,8 @@ public class CIDTextButton extends ConstraintLayout {
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Clicks do nothing while DISABLED or with no listener. ViewGroup.setEnabled does not
-            // disable the child container, so this check is what blocks disabled clicks.
+            // Clicks do nothing while DISABLED or with no listener. performClick runs even on a
+            // disabled view, so this check is what blocks disabled clicks there.
             if (eventListener != null && (state == CIDColorSchema.ButtonState.ENABLED || state == CIDColorSchema.ButtonState.SELECTED)) {
 
                 // Two-state buttons toggle between SELECTED and ENABLED before the listener runs,
@@ -112,7 +112,8 @@ public class CIDTextButton extends ConstraintLayout {
         icon = findViewById(R.id.iv_txtbutton);
         label = findViewById(R.id.tv_txtbutton);
 
-        container.setOnClickListener(clickListener);
+        // On the button itself, so the long-click listener set on it hears the same touches.
+        setOnClickListener(clickListener);
 
         // Must run after the attribute block; these calls apply the values read there. Despite the
         // field name, setColor tints the container background, not the icon.
