@@ -1,5 +1,7 @@
 package app.captureid.components;
 
+import static android.graphics.PorterDuff.Mode.MULTIPLY;
+import static android.graphics.PorterDuff.Mode.SRC_IN;
 import static app.captureid.cidscannerlibrary.ScannerTestSupport.idle;
 import static app.captureid.cidscannerlibrary.ScannerTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
@@ -41,7 +42,7 @@ public class ComponentViewsTest {
             StringBuilder s = new StringBuilder(m.getName());
             for (Object o : args == null ? new Object[0] : args) {
                 if (o instanceof ControlBarEvent) o = ((ControlBarEvent) o).longClick;
-                if (o instanceof Boolean || o instanceof Integer) s.append(' ').append(o);
+                if (o instanceof Boolean || o instanceof Number) s.append(' ').append(o);
             }
             calls.add(s.toString());
             return m.getReturnType() == boolean.class ? (Object) bool : m.getReturnType() == int.class ? (Object) num : null;
@@ -52,10 +53,6 @@ public class ComponentViewsTest {
         AttributeSetBuilder b = Robolectric.buildAttributeSet();
         for (int i = 0; i < pairs.length; i += 2) b.addAttribute((Integer) pairs[i], (String) pairs[i + 1]);
         return b.build();
-    }
-
-    static PorterDuffColorFilter filter(int color, PorterDuff.Mode mode) {
-        return new PorterDuffColorFilter(color, mode);
     }
 
     static int background(View v) {
@@ -70,7 +67,7 @@ public class ComponentViewsTest {
         tb.setOnToolbarEventListener(rec(OnToolbarEventListener.class, calls, false, 0));
         assertEquals(View.GONE, tb.beepButton.getVisibility());
         assertEquals(View.VISIBLE, tb.flashButton.getVisibility());
-        assertEquals(filter(Color.RED, PorterDuff.Mode.SRC_IN), tb.zoomButton.getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.RED, SRC_IN), tb.zoomButton.getColorFilter());
 
         tb.backButton.performClick();
         tb.flashButton.performClick();
@@ -92,7 +89,7 @@ public class ComponentViewsTest {
         tb.setBackgroundColor("#FF0000FF");
         tb.setHeight(30);
         tb.enableZoom(false);
-        assertEquals(filter(Color.GREEN, PorterDuff.Mode.SRC_IN), tb.flashButton.getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.GREEN, SRC_IN), tb.flashButton.getColorFilter());
         assertEquals(Color.BLUE, background(tb.contentLayout));
         assertEquals(30, tb.backButton.getLayoutParams().height);
         assertEquals(View.GONE, tb.zoomButton.getVisibility());
@@ -104,7 +101,7 @@ public class ComponentViewsTest {
         assertEquals(R.drawable.ic_cross_aim, shadowOf(aim.aimIcon.getBackground()).getCreatedFromResId());
         aim.setAimStyle(CIDAimControl.AimStyle.CORNERS);
         assertEquals(R.drawable.ic_corners_aim, shadowOf(aim.aimIcon.getBackground()).getCreatedFromResId());
-        assertEquals(filter(Color.GREEN, PorterDuff.Mode.SRC_IN), aim.aimIcon.getBackground().getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.GREEN, SRC_IN), aim.aimIcon.getBackground().getColorFilter());
         aim.setAimStyle(CIDAimControl.AimStyle.NONE);
         assertEquals(View.GONE, aim.aimIcon.getVisibility());
         aim = new CIDAimControl(a, attrs());
@@ -116,7 +113,7 @@ public class ComponentViewsTest {
         CIDSlider sl = new CIDSlider(a, attrs(R.attr.cid_minValue, "2", R.attr.cid_maxValue, "8", R.attr.cid_iconColor, "#FFFF0000"));
         sl.setOnSliderEventListener(rec(OnSliderEventListener.class, calls, false, 0));
         assertEquals(8, sl.seekBar.getMax());
-        assertEquals(filter(Color.RED, PorterDuff.Mode.SRC_IN), sl.closeButton.getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.RED, SRC_IN), sl.closeButton.getColorFilter());
         sl.setProgress(5);
         sl.setProgress(0);
         sl.closeButton.performClick();
@@ -126,7 +123,7 @@ public class ComponentViewsTest {
     @Test
     public void scanButton() {
         CIDScanButton sb = new CIDScanButton(a, attrs(R.attr.cid_iconColor, "#FF0000FF"));
-        assertEquals(filter(Color.BLUE, PorterDuff.Mode.MULTIPLY), sb.iconView.getBackground().getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.BLUE, MULTIPLY), sb.iconView.getBackground().getColorFilter());
         sb.setScanButtonEventListener(rec(OnScanButtonEventListener.class, calls, false, 0));
         sb.iconView.performClick();
         sb.setScanButtonEventListener(null);
@@ -164,7 +161,7 @@ public class ComponentViewsTest {
         CIDImageButton ib = new CIDImageButton(a, attrs());
         ib.setEnabledColors("#FFFF0000", "#FFFFFFFF");
         assertEquals(Color.RED, background(ib));
-        assertEquals(filter(Color.WHITE, PorterDuff.Mode.SRC_IN), ib.getColorFilter());
+        assertEquals(new PorterDuffColorFilter(Color.WHITE, SRC_IN), ib.getColorFilter());
         ib.state = CIDColorSchema.ButtonState.DISABLED;
         ib.updateColors();
         assertEquals(0xFF1DA2DD, background(ib));

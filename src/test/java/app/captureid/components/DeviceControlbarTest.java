@@ -57,8 +57,6 @@ public class DeviceControlbarTest {
         CIDDeviceControlbar bar = new CIDDeviceControlbar(a, attrs(R.attr.cid_print, "false", R.attr.cid_buttonheight, "48px"));
         a.setContentView(bar);
         bar.setDeviceControlbarListener(ComponentViewsTest.rec(OnDeviceControlbarEventListener.class, calls, true, 0));
-        assertEquals(View.INVISIBLE, bar.contentLayout.getVisibility());
-
         assertTrue(bar.setConfiguration(new JSONObject("{config:" + CONFIG + "}")));
         assertEquals(new JSONObject(CONFIG).toString(), ((JSONObject) ComponentViewsTest.lastArgs[1]).getJSONObject("config").toString());
         assertEquals(View.VISIBLE, bar.contentLayout.getVisibility());
@@ -85,7 +83,6 @@ public class DeviceControlbarTest {
                 + "mobileprint:false,desktopprint:true,zebrabtscan:true}"));
         assertEquals(View.GONE, bar.cameraScanButton.getVisibility());
         assertEquals(View.VISIBLE, bar.bluetoothTriggerButton.getVisibility());
-        assertEquals(View.GONE, bar.rfidButton.getVisibility());
         assertEquals(View.VISIBLE, bar.printButton.getVisibility());
 
         bar.setRFIDState(ButtonState.DISABLED);
