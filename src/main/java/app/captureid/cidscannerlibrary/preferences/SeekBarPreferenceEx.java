@@ -126,6 +126,7 @@ public class SeekBarPreferenceEx extends SeekBarPreference implements SeekBar.On
         }
         setProgress(progress);
         setSummary(t);
+        callChangeListener(progress);
     }
 
     @Override
