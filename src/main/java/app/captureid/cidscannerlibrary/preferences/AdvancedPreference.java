@@ -60,6 +60,14 @@ public class AdvancedPreference extends TwoStatePreference {
         super.onBindViewHolder(holder);
 
         TextView title = (TextView)holder.findViewById(android.R.id.title);
+        // The title opens the entry's screen (its fragment attribute), also while it is disabled.
+        title.setEnabled(true);
+        title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getPreferenceManager().getOnPreferenceTreeClickListener().onPreferenceTreeClick(AdvancedPreference.this);
+            }
+        });
 
         // Only R.id.switchCustom in the widget layout is bound. A missing or non-Checkable view is
         // ignored.
