@@ -1,0 +1,186 @@
+package app.captureid.cidscannerlibrary.preferences;
+
+import static app.captureid.cidscannerlibrary.ScannerTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.preference.*;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.captureid.cidscannerbase.helper.SharedDataHolder;
+import app.captureid.cidscannerlibrary.R;
+import app.captureid.cidscannerlibrary.configuration.ResultSettings;
+import app.captureid.cidscannerlibrary.configuration.ScenarioSetting;
+import app.captureid.cidscannerlibrary.configuration.Settings;
+import app.captureid.cidscannerlibrary.fragments.DecoderActivity;
+import app.captureid.cidscannerlibrary.fragments.SettingsActivity;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsScreensTest {
+
+    private SettingsActivity activity;
+
+    private Settings settings() {
+        return (Settings) SharedDataHolder.getSharedObject().get("settings");
+    }
+
+    private SettingsActivity open() {
+        scanner(activity(), new ArrayList<>());
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private PreferenceFragmentCompat shown() {
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.settings);
+    }
+
+    private PreferenceFragmentCompat openScreen(String key) {
+        shown().findPreference(key).performClick();
+        idle();
+        return shown();
+    }
+
+    private View row(String key) {
+        RecyclerView list = shown().getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter()).getPreferenceAdapterPosition(key);
+        list.scrollToPosition(position);
+        idleFor(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void scanScreenShowsScenarioAndWritesDuplicateDelay() {
+        scanner(activity(), new ArrayList<>());
+        ScenarioSetting scenario = settings().getScenarioSettings();
+        scenario.setContinuous(true);
+        scenario.setDuplicateDelayTime(1500);
+        scenario.setBarcodesToDecode(3);
+        activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        ScannerPreferenceFragment scan = (ScannerPreferenceFragment) shown();
+        assertTrue(scan.continuousPreference.isChecked());
+        assertFalse(scan.roiPreference.isChecked());
+        assertTrue(scan.decodeExactlyPreference.isChecked());
+        assertEquals("1500 ms", scan.duplicatePreference.getSummary().toString());
+        assertEquals("3 barcode(s)", scan.barcodesPreference.getSummary().toString());
+
+        ((SeekBar) row("duplicate").findViewById(R.id.seekbar)).setProgress(500);
+        assertEquals(500, scenario.getDuplicateDelayTime());
+        assertEquals(500, PreferenceManager.getDefaultSharedPreferences(activity).getInt("duplicate", 0));
+        assertEquals("500 ms", scan.duplicatePreference.getSummary().toString());
+    }
+
+    @Test
+    public void decoderActivityOpensItsScreen() {
+        scanner(activity(), new ArrayList<>());
+        DecoderActivity decoder = Robolectric.buildActivity(DecoderActivity.class).setup().get();
+        idle();
+        assertNotNull(decoder.findViewById(R.id.scanner_settings));
+        assertEquals(4, decoder.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void deleteImagesOpensItsDialog() {
+        open();
+        openScreen("delete_images");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        boolean found = false;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            found |= f instanceof CIDPreferenceDialogFragmentCompat;
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void cameraEntryShowsCameraScreen() {
+        open();
+        PreferenceFragmentCompat camera = openScreen("camera_settings");
+        assertTrue(camera instanceof CameraPreferenceFragment);
+        for (String key : new String[]{"cameratype", "resolution", "focus", "illumination", "manualexposure"}) {
+            assertNotNull(key, camera.findPreference(key));
+        }
+    }
+
+    @Test
+    public void resultScreenWritesToResultSettings() {
+        open();
+        ResultPreferenceFragment result = (ResultPreferenceFragment) openScreen("result_settings");
+        ResultSettings rs = settings().getResultSettings();
+        assertEquals("Default beep", result.beepSoundPreference.getSummary().toString());
+        result.vibratePreference.performClick();
+        result.charEncodingPreference.setValue("US-ASCII");
+        assertTrue(rs.isVibrateEnabled());
+        assertEquals("US-ASCII", rs.getCharEncding());
+    }
+
+    @Test
+    public void symbologyListIsDisabledUnderRefusingLicence() {
+        open();
+        SymbologyPreferencesFragment list = (SymbologyPreferencesFragment) openScreen("symbology_settings");
+        int count = 0;
+        for (PreferenceCategory c : new PreferenceCategory[]{list.oneDCategory, list.twoDCategory, list.postalCategory}) {
+            for (int i = 0; i < c.getPreferenceCount(); i++, count++) {
+                TwoStatePreference p = (TwoStatePreference) c.getPreference(i);
+                assertFalse(p.getKey(), p.isEnabled() || p.isChecked());
+            }
+        }
+        assertEquals(44, count);
+    }
+
+    private static Object value(Preference p) {
+        return p instanceof TwoStatePreference ? ((TwoStatePreference) p).isChecked()
+                : p instanceof ListPreference ? ((ListPreference) p).getValue() : ((SeekBarPreference) p).getValue();
+    }
+
+    private PreferenceFragmentCompat openFromTitle(String key) {
+        ShadowView.clickOn(row(key).findViewById(android.R.id.title));
+        idle();
+        return shown();
+    }
+
+    @Test
+    public void everySymbologyScreenOpensFromItsTitleLoadsAndWritesBack() {
+        open();
+        openScreen("symbology_settings");
+        Set<String> opened = new HashSet<>();
+        PreferenceScreen symbologies = shown().getPreferenceScreen();
+        for (int c = 0; c < symbologies.getPreferenceCount(); c++) {
+            PreferenceCategory category = (PreferenceCategory) symbologies.getPreference(c);
+            for (int i = 0; i < category.getPreferenceCount(); i++) {
+                String key = category.getPreference(i).getKey();
+                if (category.getPreference(i).getFragment() == null) continue;
+                PreferenceFragmentCompat screen = openFromTitle(key);
+                opened.add(screen.getClass().getName());
+                Preference p = screen.getPreferenceScreen().getPreference(0);
+                Object before = value(p);
+                if (p instanceof TwoStatePreference) p.performClick();
+                else if (p instanceof ListPreference) ((ListPreference) p).setValue(((ListPreference) p).getEntryValues()[2].toString());
+                else ((SeekBarPreference) p).setValue((int) before + 1);
+                Object after = value(p);
+                assertNotEquals(key, before, after);
+                activity.getSupportFragmentManager().popBackStackImmediate();
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(p.getKey()).commit();
+                assertEquals(key, after, value(openFromTitle(key).findPreference(p.getKey())));
+                activity.getSupportFragmentManager().popBackStackImmediate();
+            }
+        }
+        assertEquals(18, opened.size());
+    }
+}
