@@ -573,7 +573,7 @@ public class ScenarioSetting extends Setting {
     public void setHighlighter(JSONObject object) {
         if (this.highlighter == null) this.highlighter = new HighLighter();
         try {
-            this.applySetting("highlighter", this.highlighter);
+            this.applySetting("highlighter", object);
             JSONObject jsonColor = object.getJSONObject("positiveColor");
             this.highlighter.setPositiveColor(Color.argb(jsonColor.getInt("alpha"), jsonColor.getInt("red"), jsonColor.getInt("green"), jsonColor.getInt("blue")));
             jsonColor = object.getJSONObject("negativeColor");
