@@ -274,7 +274,7 @@ public class AROverlay extends BaseFragment {
     public BarcodeFinderEventListener barcodeFinderListener = new BarcodeFinderEventListener() {
         @Override
         public void onAgeOut(View view) {
-
+            removeBarcodePosition(((BarcodeFinderControl) view).getBarcode());
         }
 
         @Override
@@ -341,8 +341,8 @@ public class AROverlay extends BaseFragment {
                     synchronized (lock) {
                         for (Map.Entry<String, BarcodeFinderControl> entry : barcodeFinderControls.entrySet()) {
                             finder2 = entry.getKey();
-                            if (data.equals(finder2)) {
-                                barcodeFinderControls.remove(data);
+                            if (data.getData().equals(finder2)) {
+                                barcodeFinderControls.remove(finder2);
                             }
                         }
 
