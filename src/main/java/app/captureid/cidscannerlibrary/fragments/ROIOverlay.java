@@ -53,13 +53,14 @@ public class ROIOverlay extends BaseFragment {
     public final void finishDragging()
     {
         Log.d(logTag, "end drag");
-        dragging = false;
         touchRegion = TouchRegion.NONE;
         roiControl.endDragging();
-        if (rectChanged && (eventListener!=null)) {
+        // Only a drag reports here, so a move's change is left for finishMoving.
+        if (dragging && rectChanged && (eventListener!=null)) {
             rectChanged = false;
             eventListener.onROIResized(getScreenRect(roiControl));
         }
+        dragging = false;
     }
 
     /**
@@ -413,6 +414,11 @@ public class ROIOverlay extends BaseFragment {
         roiContainer.setTop(screenrect.top - screenY);
         roiContainer.setRight(screenrect.right);
         roiContainer.setBottom(screenrect.bottom - screenY);
+        // The layout params carry the same place and size, so the next layout pass keeps them.
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) roiContainer.getLayoutParams();
+        params.setMargins(screenrect.left, screenrect.top - screenY, 0, 0);
+        params.width = screenrect.width();
+        params.height = screenrect.height();
         roiControl.setLeft(0);
         roiControl.setRight(roiContainer.getWidth());
         roiControl.setTop(0);
