@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.Log;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -114,9 +115,9 @@ public class CortexScanner extends CameraScanner {
                     decoderFragment.setROIRect(roi.getRect());
                     decoderLibrary.enableROIDecoding(settings.getScenarioSettings().isROIEnabled());
                     decoderLibrary.setRegionOfInterest(roi.getLeft(), roi.getTop(), roi.getRect().width(), roi.getRect().height(), roi.isEnsured());
-                    // Raises the ROI view above its sibling views so it draws on top of the other
-                    // overlays.
-                    decoderFragment.getROIOverlay().getView().bringToFront();
+                    // Raises the ROI view's container above its sibling views so it draws on top
+                    // of the other overlays.
+                    ((View) decoderFragment.getROIOverlay().getView().getParent()).bringToFront();
                 }
             }
         }
