@@ -13,7 +13,9 @@ import app.captureid.cidscannerlibrary.configuration.Settings;
 import app.captureid.components.CIDAimControl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -89,5 +91,19 @@ public class SettingsTest {
         assertEquals(0xFF0000FF, sc.getScanButton().getTextColor());
         assertEquals(10, sc.getToolbarHeight());
         assertNull(scenario("{buttoncolor:'red'}").getScanButton());
+    }
+
+    @Test
+    public void applyGoesThroughTheSectionAndFilesRoundTrip() throws Exception {
+        List<String> changes = new ArrayList<>();
+        defaults.addSettingEventListener((s, tab, name, value) -> changes.add(tab + "/" + name + "=" + value));
+        defaults.applySetting("result", "beep", false);
+        assertFalse(defaults.applySetting("nosuch", "beep", true));
+        assertEquals(Arrays.asList("result/beep=false"), changes);
+        assertFalse(defaults.getData().getJSONObject("result").getBoolean("beep"));
+
+        defaults.writeToFile(new ArrayList<>(Arrays.asList("a", "b")), "saved");
+        assertEquals(Arrays.asList("a", "b"), defaults.readFromFile("saved"));
+        assertEquals(Object.class, defaults.readFromFile("missing").getClass());
     }
 }
