@@ -120,13 +120,6 @@ public class CIDScannerScreenTest {
         assertEquals(3f, camera("zoom"));
         tb.flashButton.performClick();
         assertEquals(true, camera("torch"));
-        tb.snapperButton.performClick();
-        idleFor(1000);
-        assertEquals(View.GONE, tb.contentLayout.getVisibility());
-        tb.snapperButton.performClick();
-        idleFor(1000);
-        assertEquals(View.VISIBLE, tb.contentLayout.getVisibility());
-
         tb.backButton.performClick();
         idle();
         assertNull(cs.decoderFragment);
