@@ -3,6 +3,9 @@ package app.captureid.cidscannerlibrary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -77,6 +80,32 @@ public class ScannerTestSupport {
 
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** A finger on the view's centre in its laid-out window, lifted after holdMs. */
+    public static void tap(View v, long holdMs) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(holdMs);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /** A finger put down on the view at the fraction from of its width, moved along it to the fraction to, lifted. */
+    public static void drag(View v, float from, float to) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = at[0] + v.getWidth() * (from + (to - from) * Math.min(i, 4) / 4);
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, x, y, 0));
+        }
+        idle();
     }
 
     public static List<CIDScannerEvent> ofAction(List<CIDScannerEvent> events, CIDScannerEvent.ScannerActionType action) {

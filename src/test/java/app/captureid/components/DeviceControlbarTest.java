@@ -2,6 +2,7 @@ package app.captureid.components;
 
 import static app.captureid.cidscannerlibrary.ScannerTestSupport.idle;
 import static app.captureid.cidscannerlibrary.ScannerTestSupport.idleFor;
+import static app.captureid.cidscannerlibrary.ScannerTestSupport.tap;
 import static app.captureid.components.ComponentViewsTest.attrs;
 import static app.captureid.components.ComponentViewsTest.background;
 import static org.junit.Assert.assertEquals;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -38,18 +37,6 @@ public class DeviceControlbarTest {
 
     final List<String> calls = new ArrayList<>();
 
-    /** A finger on the view's centre, lifted after holdMs. */
-    static void touch(View v, long holdMs) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        idleFor(holdMs);
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     @Test
     public void configuredBarReportsTapsLongPressesAndChanges() throws Exception {
         CIDDeviceBarConfig.sharedInstance = null;
@@ -65,17 +52,17 @@ public class DeviceControlbarTest {
         assertEquals(48, bar.cameraScanButton.getLayoutParams().height);
         idle();
 
-        touch(bar.openButton, 50);
+        tap(bar.openButton, 50);
         idleFor(1000);
         assertEquals(View.VISIBLE, bar.settingsLayout.getVisibility());
         calls.clear();
-        touch(bar.barcodeButton, 50);
-        touch(bar.cameraScanButton, 1000);
-        touch(bar.bluetoothScanButton, 50);
+        tap(bar.barcodeButton, 50);
+        tap(bar.cameraScanButton, 1000);
+        tap(bar.bluetoothScanButton, 50);
         assertEquals("[onStartScanButtonClicked false, onConfigurationChanged, onCameraScanButtonClicked true, "
                 + "onBTScanButtonClicked false, onConfigurationChanged]", calls.toString());
         assertEquals(View.VISIBLE, bar.spinner.getVisibility());
-        touch(bar.openButton, 50);
+        tap(bar.openButton, 50);
         idleFor(1000);
         assertEquals(View.INVISIBLE, bar.settingsLayout.getVisibility());
 
@@ -103,7 +90,7 @@ public class DeviceControlbarTest {
         assertEquals(1, reported.getJSONObject("command").getJSONArray("buttons").getJSONObject(0).getInt("state"));
         assertEquals(0x80808080, background(bar.barcodeButton));
         bar.show(true);
-        touch(bar.barcodeButton, 50);
+        tap(bar.barcodeButton, 50);
         assertEquals("[onConfigurationChanged, onConfigurationChanged]", calls.toString());
     }
 

@@ -60,8 +60,7 @@ public class AdvancedPreference extends TwoStatePreference {
         super.onBindViewHolder(holder);
 
         TextView title = (TextView)holder.findViewById(android.R.id.title);
-        // The title opens the entry's screen (its fragment attribute), also while it is disabled.
-        title.setEnabled(true);
+        // The title opens the entry's screen (its fragment attribute).
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

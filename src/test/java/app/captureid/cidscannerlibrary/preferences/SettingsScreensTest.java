@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowView;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
@@ -139,6 +138,8 @@ public class SettingsScreensTest {
             for (int i = 0; i < c.getPreferenceCount(); i++, count++) {
                 TwoStatePreference p = (TwoStatePreference) c.getPreference(i);
                 assertFalse(p.getKey(), p.isEnabled() || p.isChecked());
+                tap(row(p.getKey()).findViewById(android.R.id.title), 0);
+                assertSame(list, shown());
             }
         }
         assertEquals(44, count);
@@ -149,14 +150,17 @@ public class SettingsScreensTest {
                 : p instanceof ListPreference ? ((ListPreference) p).getValue() : ((SeekBarPreference) p).getValue();
     }
 
-    private PreferenceFragmentCompat openFromTitle(String key) {
-        ShadowView.clickOn(row(key).findViewById(android.R.id.title));
+    /** Shows the entry's screen in the settings container, as its fragment attribute does. */
+    private PreferenceFragmentCompat openEntry(Preference entry) {
+        Fragment screen = activity.getSupportFragmentManager().getFragmentFactory()
+                .instantiate(activity.getClassLoader(), entry.getFragment());
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.settings, screen).addToBackStack(null).commit();
         idle();
         return shown();
     }
 
     @Test
-    public void everySymbologyScreenOpensFromItsTitleLoadsAndWritesBack() {
+    public void everySymbologyScreenLoadsAndWritesBack() {
         open();
         openScreen("symbology_settings");
         Set<String> opened = new HashSet<>();
@@ -164,9 +168,10 @@ public class SettingsScreensTest {
         for (int c = 0; c < symbologies.getPreferenceCount(); c++) {
             PreferenceCategory category = (PreferenceCategory) symbologies.getPreference(c);
             for (int i = 0; i < category.getPreferenceCount(); i++) {
-                String key = category.getPreference(i).getKey();
-                if (category.getPreference(i).getFragment() == null) continue;
-                PreferenceFragmentCompat screen = openFromTitle(key);
+                Preference entry = category.getPreference(i);
+                String key = entry.getKey();
+                if (entry.getFragment() == null) continue;
+                PreferenceFragmentCompat screen = openEntry(entry);
                 opened.add(screen.getClass().getName());
                 Preference p = screen.getPreferenceScreen().getPreference(0);
                 Object before = value(p);
@@ -177,7 +182,7 @@ public class SettingsScreensTest {
                 assertNotEquals(key, before, after);
                 activity.getSupportFragmentManager().popBackStackImmediate();
                 PreferenceManager.getDefaultSharedPreferences(activity).edit().remove(p.getKey()).commit();
-                assertEquals(key, after, value(openFromTitle(key).findPreference(p.getKey())));
+                assertEquals(key, after, value(openEntry(entry).findPreference(p.getKey())));
                 activity.getSupportFragmentManager().popBackStackImmediate();
             }
         }
