@@ -38,6 +38,8 @@ public class SettingsActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_screen);
+        // Leaving the screen is no cancel: the caller reads the settings back.
+        setResult(RESULT_OK);
 
         sharedDataHolder = SharedDataHolder.getSharedObject();
 

@@ -62,6 +62,7 @@ public class ScannerPreferenceFragment extends PreferenceFragmentCompat{
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 
+                scenarioSettings.setBarcodesToDecode((int) newValue);
                 barcodesPreference.setSummary(String.format(getResources().getString(R.string.value_barcodes_to_decode), (int) newValue));
                 return true;
             }
@@ -74,6 +75,29 @@ public class ScannerPreferenceFragment extends PreferenceFragmentCompat{
         ListPreference imageList = (ListPreference) getPreferenceScreen().findPreference("save_images");
 
         ConfirmPreference deleteImages = (ConfirmPreference) getPreferenceScreen().findPreference("delete_images");
+
+        // The switches and the image list hand their new value to the scenario settings, as the
+        // duplicate delay does.
+        Preference.OnPreferenceChangeListener scenarioListener = new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+
+                if (preference == continuousPreference) {
+                    scenarioSettings.setContinuous((boolean) newValue);
+                } else if (preference == roiPreference) {
+                    scenarioSettings.setROIEnabled((boolean) newValue);
+                } else if (preference == decodeExactlyPreference) {
+                    scenarioSettings.setDecodeExactlyNBarcodes((boolean) newValue);
+                } else {
+                    scenarioSettings.setSaveImages((String) newValue);
+                }
+                return true;
+            }
+        };
+        continuousPreference.setOnPreferenceChangeListener(scenarioListener);
+        roiPreference.setOnPreferenceChangeListener(scenarioListener);
+        decodeExactlyPreference.setOnPreferenceChangeListener(scenarioListener);
+        imageList.setOnPreferenceChangeListener(scenarioListener);
 
         // Initial values are pushed from Settings after the listeners are attached. setChecked and
         // setValue do not call change listeners, so nothing is written back here.

@@ -82,6 +82,15 @@ public class SeekBarPreferenceEx extends SeekBarPreference implements SeekBar.On
         persistInt(progress);
     }
 
+    /**
+     * The thumb shows progress, so a value set from outside moves it too.
+     */
+    @Override
+    public void setValue(int seekBarValue) {
+        super.setValue(seekBarValue);
+        progress = getValue();
+    }
+
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);

@@ -7,11 +7,14 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.captureid.cidscannerbase.helper.SharedDataHolder;
+import app.captureid.cidscannerbase.notification.CIDScannerEvent;
+import app.captureid.cidscannerlibrary.CIDScanner;
 import app.captureid.cidscannerlibrary.R;
 import app.captureid.cidscannerlibrary.configuration.ResultSettings;
 import app.captureid.cidscannerlibrary.configuration.ScenarioSetting;
@@ -19,8 +22,11 @@ import app.captureid.cidscannerlibrary.configuration.Settings;
 import app.captureid.cidscannerlibrary.fragments.DecoderActivity;
 import app.captureid.cidscannerlibrary.fragments.SettingsActivity;
 
+import com.google.zxing.BarcodeFormat;
+
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -64,25 +70,51 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void scanScreenShowsScenarioAndWritesDuplicateDelay() {
-        scanner(activity(), new ArrayList<>());
+    public void scanScreenShowsTheScenarioAndHandsEachChangeToTheScanner() throws Exception {
+        List<CIDScannerEvent> events = new ArrayList<>();
+        CIDScanner library = scanner(activity(), events);
         ScenarioSetting scenario = settings().getScenarioSettings();
-        scenario.setContinuous(true);
         scenario.setDuplicateDelayTime(1500);
         scenario.setBarcodesToDecode(3);
         activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         idle();
+        assertEquals("Scanner settings", activity.getTitle().toString());
         ScannerPreferenceFragment scan = (ScannerPreferenceFragment) shown();
-        assertTrue(scan.continuousPreference.isChecked());
-        assertFalse(scan.roiPreference.isChecked());
+        assertFalse(scan.continuousPreference.isChecked());
         assertTrue(scan.decodeExactlyPreference.isChecked());
         assertEquals("1500 ms", scan.duplicatePreference.getSummary().toString());
         assertEquals("3 barcode(s)", scan.barcodesPreference.getSummary().toString());
 
-        ((SeekBar) row("duplicate").findViewById(R.id.seekbar)).setProgress(500);
-        assertEquals(500, scenario.getDuplicateDelayTime());
-        assertEquals(500, PreferenceManager.getDefaultSharedPreferences(activity).getInt("duplicate", 0));
-        assertEquals("500 ms", scan.duplicatePreference.getSummary().toString());
+        SeekBar delay = row("duplicate").findViewById(R.id.seekbar);
+        assertEquals(1500, delay.getProgress());
+        drag(delay, 0.2f, 0.5f);
+        int dragged = delay.getProgress();
+        assertTrue(dragged > 3000);
+        assertEquals(dragged, scenario.getDuplicateDelayTime());
+        assertEquals(dragged, PreferenceManager.getDefaultSharedPreferences(activity).getInt("duplicate", 0));
+        assertEquals(dragged + " ms", scan.duplicatePreference.getSummary().toString());
+
+        tap(row("continuous"), 0);
+        tap(row("roi"), 0);
+        tap(row("decode_exactly_n_barcodes"), 0);
+        assertTrue(scenario.isContinuos() && scenario.isROIEnabled() && !scenario.isDecodeExactlyNBarcodes());
+        tap(row("roi"), 0);
+        assertFalse(scenario.isROIEnabled());
+        SeekBar barcodes = row("barcodes_to_decode").findViewById(R.id.seekbar);
+        drag(barcodes, 0.5f, 0.9f);
+        assertEquals(barcodes.getProgress() + 1, scenario.getBarcodesToDecode());
+        assertNotEquals(3, scenario.getBarcodesToDecode());
+        tap(row("save_images"), 0);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(1), 0);
+        idleFor(500);
+        assertEquals("On", scenario.getSaveImages());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+        picture(BarcodeFormat.QR_CODE, "hello");
+        library.startScanner();
+        idleFor(1500);
+        assertTrue(ofAction(events, CIDScannerEvent.ScannerActionType.DECODED).size() > 1);
     }
 
     @Test

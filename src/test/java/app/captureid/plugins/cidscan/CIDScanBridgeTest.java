@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
@@ -131,13 +132,17 @@ public class CIDScanBridgeTest {
     }
 
     @Test
-    public void showSettingsReturnGivesSettingEventAndCancelRejects() throws Exception {
+    public void leavingTheSettingsGivesSettingEventAndCancelRejects() throws Exception {
         behind();
         ShadowActivity activity = Shadows.shadowOf(host.activity);
         host.send("showSettings", null);
         Intent started = activity.getNextStartedActivityForResult().intent;
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
-        activity.receiveResult(started, Activity.RESULT_OK, null);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        settings.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(settings.isFinishing());
+        ShadowActivity left = Shadows.shadowOf(settings);
+        activity.receiveResult(started, left.getResultCode(), left.getResultIntent());
         host.idle();
         assertEquals(lib.settings.getData().toString(), host.events("settingEvent").get(0).toString());
         String id = host.send("showSettings", null);
