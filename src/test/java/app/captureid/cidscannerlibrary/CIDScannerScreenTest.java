@@ -97,7 +97,7 @@ public class CIDScannerScreenTest {
     @Test
     public void toolbarAimAndColoursFollowTheScenarioAndTheScreenReopens() throws Exception {
         picture(BarcodeFormat.QR_CODE, "hello");
-        scenario("{type:4,picklist:true,toolbarcolor:'FF0000',toolbarbackground:'#80112233',buttonheight:40,"
+        scenario("{type:4,picklist:true,toolbarcolor:'FF0000',toolbarbackground:'#80112233',"
                 + "aim:{style:2,color:{red:0,green:0,blue:255,alpha:255}}}");
         DecoderFragment f = open();
         idleFor(1000);
@@ -112,22 +112,22 @@ public class CIDScannerScreenTest {
         assertEquals(View.GONE, c.scanButton.getVisibility());
         assertEquals(0xFFFF0000, tb.iconColor);
         assertEquals(0x80112233, ((ColorDrawable) tb.contentLayout.getBackground()).getColor());
-        assertEquals(40, tb.backButton.getLayoutParams().height);
 
-        tb.zoomButton.performClick();
+        tap(tb.zoomButton, 0);
         assertEquals(2f, camera("zoom"));
         tb.getZoomSlider().setProgress(3);
         assertEquals(3f, camera("zoom"));
-        tb.flashButton.performClick();
+        tap(tb.flashButton, 0);
         assertEquals(true, camera("torch"));
-        tb.backButton.performClick();
-        idle();
+        tap(tb.backButton, 0);
         assertNull(cs.decoderFragment);
         assertNull(f.getRootView().getParent());
+        scenario("{buttonheight:30}");
         s.startPreview();
         idle();
         assertNotSame(f, cs.decoderFragment);
         assertTrue(cs.decoderFragment.getView().isShown());
+        assertEquals(30, cs.decoderFragment.getControlOverlay().getToolbar().backButton.getHeight());
         s.stopPreview();
         idle();
         assertNull(cs.decoderFragment);
@@ -145,8 +145,7 @@ public class CIDScannerScreenTest {
             idleFor(1000);
             assertEquals(0, decoded());
             assertEquals(View.VISIBLE, f.getControlOverlay().scanButton.getVisibility());
-            f.getControlOverlay().scanButton.iconView.performClick();
-            idle();
+            tap(f.getControlOverlay().scanButton.iconView, 0);
             assertEquals(CIDScannerEvent.ScannerEventType.NOTIFY, ofAction(events, SCAN_BUTTON_CLICKED).get(0).getEventType());
             assertEquals(1, decoded());
             assertEquals(b != 0, cs.decoderFragment != null);
