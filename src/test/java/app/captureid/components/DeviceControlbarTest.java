@@ -55,13 +55,16 @@ public class DeviceControlbarTest {
         tap(bar.openButton, 50);
         idleFor(1000);
         assertEquals(View.VISIBLE, bar.settingsLayout.getVisibility());
+        int width = bar.bluetoothScanButton.getWidth();
         calls.clear();
         tap(bar.barcodeButton, 50);
         tap(bar.cameraScanButton, 1000);
         tap(bar.bluetoothScanButton, 50);
         assertEquals("[onStartScanButtonClicked false, onConfigurationChanged, onCameraScanButtonClicked true, "
                 + "onBTScanButtonClicked false, onConfigurationChanged]", calls.toString());
-        assertEquals(View.VISIBLE, bar.spinner.getVisibility());
+        assertTrue(bar.spinner.isShown());
+        assertEquals(width, bar.spinner.getWidth());
+        assertEquals(width, bar.bluetoothScanButton.getWidth());
         tap(bar.openButton, 50);
         idleFor(1000);
         assertEquals(View.INVISIBLE, bar.settingsLayout.getVisibility());
