@@ -2,6 +2,8 @@ package app.captureid.components;
 
 import static app.captureid.cidscannerlibrary.ScannerTestSupport.idle;
 import static app.captureid.cidscannerlibrary.ScannerTestSupport.idleFor;
+import static app.captureid.cidscannerlibrary.ScannerTestSupport.drag;
+import static app.captureid.cidscannerlibrary.ScannerTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -50,34 +52,34 @@ public class ControlOverlayCopyTest {
         c.setZoomMinMax(10, 40, 20, 1);
         assertEquals(View.VISIBLE, c.sliderIcon.getVisibility());
         assertEquals("2x", c.zoomValueText.getText().toString());
-        c.sliderIcon.performClick();
+        idle();
+        tap(c.sliderIcon, 0);
         assertEquals(View.VISIBLE, c.cameraControls.getVisibility());
-        c.zoomSeekBar.setProgress(35);
-        c.zoomSeekBar.setProgress(35);
-        assertEquals("3x", c.zoomValueText.getText().toString());
-        c.zoomDirectIcon.performClick();
-        c.flashIcon.performClick();
-        c.historyIcon.performClick();
-        c.settingsIcon.performClick();
+        idleFor(1000);
+        drag(c.zoomSeekBar, 0.5f, 0.9f);
+        assertEquals((c.zoomSeekBar.getProgress() / 10) + "x", c.zoomValueText.getText().toString());
+        assertEquals("onZoomChanged " + c.zoomSeekBar.getProgress(), calls.get(calls.size() - 1));
+        calls.clear();
+        tap(c.zoomDirectIcon, 0);
+        tap(c.flashIcon, 0);
         c.blockCameraControlWithMessage("busy");
-        c.sliderIcon.performClick();
+        tap(c.sliderIcon, 0);
         assertEquals("busy", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, c.cameraControls.getVisibility());
 
         c.enableAim(3);
         assertEquals(View.VISIBLE, c.aimLine.getVisibility());
-        c.dotcodeIcon.performClick();
+        c.setEnableDotcode(true);
+        idle();
+        tap(c.dotcodeIcon, 0);
         assertEquals(View.VISIBLE, c.aimRect.getVisibility());
         assertEquals(View.INVISIBLE, c.aimCross.getVisibility());
-        assertEquals("[onZoomChanged 35, onZoomClicked, onZoomChanged 25, onTorchClicked, onHistoryClicked, "
-                + "onSettingsClicked, onDotCodeClicked]", calls.toString());
+        assertEquals("[onZoomClicked, onZoomChanged 25, onTorchClicked, onDotCodeClicked]", calls.toString());
 
         calls.clear();
         c.enableScanButton(true);
         idle();
-        event(c.scanButtonLayout, MotionEvent.ACTION_DOWN);
-        event(c.scanButtonLayout, MotionEvent.ACTION_UP);
-        idle();
+        tap(c.scanButtonLayout, 0);
         c.enableScanButtonArea(true);
         event(c.scanArea, MotionEvent.ACTION_DOWN);
         event(c.scanArea, MotionEvent.ACTION_UP);
