@@ -53,6 +53,8 @@ public class CIDScannerEventTest {
         SymbologyType qr = new SymbologyType(SymbologyType_QR);
         BarcodeData longData = new BarcodeData("0123456789\n0123456789abcdefghij", qr, "5 ms", "", format);
         assertEquals("0123456789 0123456789ab ...", longData.getBarcodeHint());
+        longData.setData("short");
+        assertEquals("short", longData.getBarcodeHint());
         assertEquals("line\nbreak", new BarcodeData("line\nbreak", qr, "5 ms", "", format).getBarcodeHint());
         assertEquals("{\"SymbologyType\":\"SymbologyType_QR\",\"Data\":\"abc\",\"Length\":3,\"Hint\":\"abc\",\"DecodeTime\":\"5 ms\"}",
                 new BarcodeData("abc", qr, "5 ms", "", format).toJSONObject().toString());

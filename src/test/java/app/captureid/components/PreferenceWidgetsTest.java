@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import androidx.preference.PreferenceManager;
 import app.captureid.cidscannerlibrary.R;
 import app.captureid.cidscannerlibrary.ScannerTestSupport;
 import app.captureid.cidscannerlibrary.preferences.AdvancedPreference;
+import app.captureid.cidscannerlibrary.preferences.SeekBarPreferenceEx;
 import app.captureid.cidscannerlibrary.preferences.SwitchPreferenceEx;
 
 import org.junit.Test;
@@ -68,5 +70,13 @@ public class PreferenceWidgetsTest {
 
         ViewGroup frame = s.row("camera_settings").findViewById(android.R.id.widget_frame);
         assertEquals(">", ((TextView) frame.getChildAt(0)).getText().toString());
+
+        SeekBarPreferenceEx inCode = new SeekBarPreferenceEx(a);
+        inCode.setKey("made_in_code");
+        inCode.setOrder(-1);
+        s.getPreferenceScreen().addPreference(inCode);
+        idle();
+        assertEquals("0 ms", inCode.getSummary().toString());
+        assertEquals(20, ((SeekBar) s.row("made_in_code").findViewById(R.id.seekbar)).getMax());
     }
 }

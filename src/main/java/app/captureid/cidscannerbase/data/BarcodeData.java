@@ -59,10 +59,8 @@ public class BarcodeData {
      * @return The barcode data, shortened to a single-line hint when longer than 24 characters.
      */
     public String getBarcodeHint() {
-        // The cut-off test uses the length field, not data.length(). If length exceeds 24 while
-        // data has fewer than 23 characters, substring throws.
         String hint = data.replaceAll("(?:\\n|\\r)", " ");
-        if (length > 24) {
+        if (hint.length() > 24) {
             // Keeps 23 characters plus " ...": a 30-character value becomes a 27-character hint.
             return hint.substring(0, 23) + " ...";
         } else{

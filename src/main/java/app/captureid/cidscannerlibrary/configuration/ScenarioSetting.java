@@ -314,6 +314,7 @@ public class ScenarioSetting extends Setting {
                 this.color = color;
                 this.textColor = textColor;
                 this.text = text;
+                this.enabled = enabled;
         }
 
         public ScanButton(String text, int color, int textColor, boolean enabled) {

@@ -252,10 +252,10 @@ public class Settings {
             // builds the same path, so the two must stay in step.
             String path = activity.getFilesDir() + "/" + fileName + ".bin";
             File f = new File(path);
-            ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
-            oos.writeObject(obj);
-            oos.flush();
-            oos.close();
+            try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f))) {
+                oos.writeObject(obj);
+                oos.flush();
+            }
         } catch (Exception e) {
             Log.e("Settings", "write config to file: " + e.getMessage());
         }
@@ -271,9 +271,9 @@ public class Settings {
             String path = activity.getFilesDir() + "/" + fileName + ".bin";
             File f = new File(path);
             if (f.exists()) {
-                ObjectInputStream os = new ObjectInputStream(new FileInputStream(f));
-                result = os.readObject();
-                os.close();
+                try (ObjectInputStream os = new ObjectInputStream(new FileInputStream(f))) {
+                    result = os.readObject();
+                }
             }
         } catch (Exception e) {
             Log.e("Settings", "read config from file: " + e.getMessage());

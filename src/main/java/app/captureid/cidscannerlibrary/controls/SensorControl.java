@@ -89,7 +89,7 @@ public class SensorControl {
     public SensorEventListener lightListener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent sensorEvent) {
-            if (sensorEvent.sensor.getType() != Sensor.TYPE_LIGHT  ) {
+            if (sensorEvent.sensor.getType() == Sensor.TYPE_LIGHT  ) {
                 Log.v("SensorControl", sensorEvent.sensor.getName() + "event: " +sensorEvent.accuracy);
             }
         }

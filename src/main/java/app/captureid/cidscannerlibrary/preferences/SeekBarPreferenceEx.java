@@ -43,6 +43,13 @@ public class SeekBarPreferenceEx extends SeekBarPreference implements SeekBar.On
 
         this.context = context;
 
+        // Created in code without attributes: no text, progress 0 and max 20.
+        if (attrs == null) {
+            max = 20;
+            setSummary(progress + " ms");
+            return;
+        }
+
         // android:text may be a resource reference or a literal. An id of 0 means no reference, so
         // the raw string, or null, is used instead.
         int id = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);

@@ -208,7 +208,9 @@ public class CortexScanner extends CameraScanner {
 
         @Override
         public void receiveMultipleBarcodeCorners(List<int[]> list) {
-            decoderFragment.handleMultipleBarcodeCorners(list);
+            if (decoderFragment != null) {
+                decoderFragment.handleMultipleBarcodeCorners(list);
+            }
         }
     };
     public ROIEventListener roiEventListener = new ROIEventListener() {
@@ -584,7 +586,7 @@ public class CortexScanner extends CameraScanner {
             {
                 Symbologies.DotCodeProperties prop = new Symbologies.DotCodeProperties();
                 prop.setEnabled(_context, enable);
-                break;
+                return prop;
             }
             case SymbologyType_DutchPost:
             {

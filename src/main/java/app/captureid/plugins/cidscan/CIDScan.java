@@ -156,8 +156,8 @@ public class CIDScan extends Plugin {
         _scannerlibrary = CIDScanner.getSharedLibrary(_activity);
         if (_scannerlibrary != null) {
             _scannerlibrary.addScannerEventListener(_scanner_listener);
+            _scannerlibrary.initialize();
         }
-        _scannerlibrary.initialize();
 
         // check permissions
         boolean granted = this.hasAllPermissions();
@@ -206,13 +206,14 @@ public class CIDScan extends Plugin {
         call.successCallback(ret);
     }
 
-    // The call is kept under the licence event name instead of being resolved here. Without an
-    // initialised library, nothing happens.
+    // The call is kept under the licence event name and resolved once the settings are saved.
+    // Without an initialised library, nothing happens.
     @PluginMethod
     public void closeCIDScannerLib(PluginCall call) {
         if(_scannerlibrary != null) {
             this.addCallback(LICENSE_EVENT, call);
             _scannerlibrary.closeSharedlibrary();
+            call.resolve();
         }
     }
 

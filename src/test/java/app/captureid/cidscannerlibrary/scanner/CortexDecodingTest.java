@@ -79,6 +79,15 @@ public class CortexDecodingTest {
     }
 
     @Test
+    public void closingTheScreenOnAMultipleDecodeDropsItsLateCorners() throws Exception {
+        scan("{barcodes_to_decode:2}").addScannerEventListener(e -> { if (e.getActionType() == DECODED_MULTIPLE) s.stopPreview(); });
+        picture(BarcodeFormat.QR_CODE, "one", "two");
+        s.startScanner();
+        idle();
+        assertEquals(1, ofAction(ev, DECODED_MULTIPLE).size());
+    }
+
+    @Test
     public void duplicateDelaySuppressesRepeats() throws Exception {
         scan("{continuous:true,duplicate_delay:1000}");
         picture(BarcodeFormat.QR_CODE, "hello");

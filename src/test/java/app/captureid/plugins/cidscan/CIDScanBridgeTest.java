@@ -60,14 +60,11 @@ public class CIDScanBridgeTest {
     }
 
     @Test
-    public void initCIDScannerLibThroughTheBridgeEndsInTheExpiredLibrarysError() throws Exception {
+    public void initCIDScannerLibThroughTheBridgeFindsTheLibraryExpired() throws Exception {
         host();
-        Exception e = assertThrows(IllegalStateException.class, () -> host.send("initCIDScannerLib", null));
-        Throwable root = e;
-        while (root.getCause() != null) root = root.getCause();
-        assertTrue(root instanceof NullPointerException);
+        host.send("initCIDScannerLib", null);
         assertNull(CIDScanner.sharedInstance);
-        assertTrue(host.answers().isEmpty());
+        assertTrue(host.events("statusEvent").isEmpty());
     }
 
     @Test

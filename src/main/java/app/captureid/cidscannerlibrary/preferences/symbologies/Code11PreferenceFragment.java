@@ -12,8 +12,8 @@ import app.captureid.cidscannerlibrary.R;
 import com.codecorp.symbology.Symbologies;
 
 /**
- * Settings screen for Code 11. onResume loads the checksum mode from properties, and later
- * preference writes are copied back.
+ * Settings screen for Code 11. onResume loads the checksum mode and the strip setting from
+ * properties, and later preference writes are copied back.
  */
 public class Code11PreferenceFragment extends PreferenceFragmentCompat {
 
@@ -58,6 +58,7 @@ public class Code11PreferenceFragment extends PreferenceFragmentCompat {
         super.onResume();
         checksumPreference.setValue(properties.getChecksumProperties(getContext()).name());
         checksumPreference.setSummary(checksumPreference.getEntry());
+        stripCheckCharPreference.setChecked(properties.isStripChecksumEnabled(getContext()));
 
         // Registered after the widgets are set, so loading values does not write them back into
         // properties.

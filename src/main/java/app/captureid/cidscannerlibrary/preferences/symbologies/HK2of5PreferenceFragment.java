@@ -53,7 +53,7 @@ public class HK2of5PreferenceFragment extends PreferenceFragmentCompat {
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             if(key.equalsIgnoreCase("hk2o5_checksum")) {
                 properties.setChecksumProperties(getContext(), Symbologies.Symbology2of5PropertiesChecksum.valueOf(checksumPreference.getValue()));
-                checksumPreference.setSummary(checksumPreference.getValue());
+                checksumPreference.setSummary(checksumPreference.getEntry());
             }
         }
     };
