@@ -101,10 +101,10 @@ public class CIDAimControl extends ConstraintLayout {
 
     public void setColor(String colorString) {
         try {
-            // On a NumberFormatException only a log entry is written and the previous color stays.
+            // On an unknown color only a log entry is written and the previous color stays.
             color = Color.parseColor(colorString);
             setColor(color);
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             Log.d(TAG, "setColor: " + e.getMessage());
         }
     }

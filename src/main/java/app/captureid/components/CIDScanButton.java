@@ -81,7 +81,7 @@ public class CIDScanButton extends ConstraintLayout {
         try {
             this.color = Color.parseColor(color);
             setColor(this.color);
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             Log.d(TAG, "setColor: " + e.getMessage());
         }
     }

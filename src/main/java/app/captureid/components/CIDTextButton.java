@@ -188,7 +188,7 @@ public class CIDTextButton extends ConstraintLayout {
             iconColor = Color.parseColor(color);
 
             setColor(iconColor);
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             Log.d(TAG, "setColor: " + e.getMessage());
         }
     }
@@ -292,7 +292,7 @@ public class CIDTextButton extends ConstraintLayout {
             textColor = Color.parseColor(color);
 
             setTextColor(textColor);
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException e) {
             Log.d(TAG, "setTextColor: " + e.getMessage());
         }
     }

@@ -109,6 +109,23 @@ public class ComponentViewsTest {
     }
 
     @Test
+    public void colourSettersKeepTheOldColourOnAnUnknownOne() {
+        CIDAimControl aim = new CIDAimControl(a, attrs(R.attr.cid_aimStyle, "cross", R.attr.cid_iconColor, "#FF00FF00"));
+        aim.setColor("unknown");
+        aim.setColor("#FFF");
+        CIDScanButton sb = new CIDScanButton(a, attrs(R.attr.cid_iconColor, "#FF0000FF"));
+        sb.setColor("unknown");
+        CIDTextButton tb = new CIDTextButton(a, attrs(R.attr.srcCompat, "@drawable/cid_ic_scan"));
+        tb.setColor("#FFFF0000");
+        tb.setColor("unknown");
+        tb.setTextColor("unknown");
+        assertEquals(Color.GREEN, aim.color);
+        assertEquals(Color.BLUE, sb.color);
+        assertEquals(Color.RED, tb.iconColor);
+        assertEquals(Color.BLACK, tb.label.getCurrentTextColor());
+    }
+
+    @Test
     public void slider() {
         CIDSlider sl = new CIDSlider(a, attrs(R.attr.cid_minValue, "2", R.attr.cid_maxValue, "8", R.attr.cid_iconColor, "#FFFF0000"));
         sl.setOnSliderEventListener(rec(OnSliderEventListener.class, calls, false, 0));
