@@ -38,7 +38,7 @@ public class CIDAimControl extends ConstraintLayout {
         }
     }
 
-    public AimStyle aimStyle;
+    public AimStyle aimStyle = AimStyle.NONE;
     public int color;
     public ImageView aimIcon;
 
@@ -68,6 +68,9 @@ public class CIDAimControl extends ConstraintLayout {
     public void setAimStyle(AimStyle aimStyle) {
 
         this.aimStyle = aimStyle;
+        // Shown again after NONE hid the icon here or the control in initView.
+        findViewById(R.id.cl_aimcontrol).setVisibility(VISIBLE);
+        aimIcon.setVisibility(VISIBLE);
 
         switch (aimStyle) {
             case BAR:

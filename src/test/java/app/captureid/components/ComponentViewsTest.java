@@ -104,8 +104,13 @@ public class ComponentViewsTest {
         assertEquals(new PorterDuffColorFilter(Color.GREEN, SRC_IN), aim.aimIcon.getBackground().getColorFilter());
         aim.setAimStyle(CIDAimControl.AimStyle.NONE);
         assertEquals(View.GONE, aim.aimIcon.getVisibility());
+        aim.setAimStyle(CIDAimControl.AimStyle.CROSS);
+        assertEquals(View.VISIBLE, aim.aimIcon.getVisibility());
         aim = new CIDAimControl(a, attrs());
         assertEquals(View.GONE, aim.findViewById(R.id.cl_aimcontrol).getVisibility());
+        aim = new CIDAimControl(a);
+        aim.setAimStyle(CIDAimControl.AimStyle.CROSS);
+        assertEquals(View.VISIBLE, aim.findViewById(R.id.cl_aimcontrol).getVisibility());
     }
 
     @Test
