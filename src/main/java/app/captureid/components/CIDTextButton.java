@@ -71,8 +71,8 @@ public class CIDTextButton extends ConstraintLayout {
     public int iconHeight;
     public int iconResId;
     public String text;
-    public int textColor;
-    public int textSize;
+    public int textColor = Color.BLACK;
+    public int textSize = 8;
     public boolean twoState;
 
     public CIDTextButton(Context context) {
@@ -253,7 +253,8 @@ public class CIDTextButton extends ConstraintLayout {
     public void setIconSource(int drawableId) {
         iconResId = drawableId;
 
-        Drawable src = AppCompatResources.getDrawable(getContext(), iconResId);
+        // 0, no icon source, clears the icon.
+        Drawable src = iconResId != 0 ? AppCompatResources.getDrawable(getContext(), iconResId) : null;
 
         icon.setImageDrawable(src);
     }

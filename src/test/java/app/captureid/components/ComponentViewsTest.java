@@ -5,6 +5,7 @@ import static android.graphics.PorterDuff.Mode.SRC_IN;
 import static app.captureid.cidscannerlibrary.ScannerTestSupport.idle;
 import static app.captureid.cidscannerlibrary.ScannerTestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,17 @@ public class ComponentViewsTest {
         tb.performClick();
         assertEquals(Color.GRAY, background(tb));
         assertEquals(2, calls.size());
+    }
+
+    @Test
+    public void textButtonWithoutIconShowsItsText() {
+        CIDTextButton tb = new CIDTextButton(a, attrs(android.R.attr.text, "Go"));
+        assertNull(tb.icon.getDrawable());
+        tb = new CIDTextButton(a);
+        tb.setText("Go");
+        assertNull(tb.icon.getDrawable());
+        assertEquals(Color.BLACK, tb.label.getCurrentTextColor());
+        assertEquals(8f, tb.label.getTextSize(), 0f);
     }
 
     @Test
