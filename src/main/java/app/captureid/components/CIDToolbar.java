@@ -24,9 +24,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public class CIDToolbar extends ConstraintLayout {
 
     public int iconColor;
-    public boolean zoomEnabled;
-    public boolean beepEnabled;
-    public boolean flashEnabled;
+    public boolean zoomEnabled = true;
+    public boolean beepEnabled = true;
+    public boolean flashEnabled = true;
 
     public CIDToolbar toolbar;
     public View rootView;
@@ -178,10 +178,12 @@ public class CIDToolbar extends ConstraintLayout {
 
     public CIDToolbar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     public CIDToolbar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        init(context);
     }
 
     public void setOnToolbarEventListener(OnToolbarEventListener listener) {

@@ -97,6 +97,18 @@ public class ComponentViewsTest {
     }
 
     @Test
+    public void toolbarBuiltInCodeShowsAndTintsItsButtons() {
+        CIDToolbar tb = new CIDToolbar(a);
+        assertEquals(View.VISIBLE, tb.zoomButton.getVisibility());
+        assertEquals(View.VISIBLE, tb.beepButton.getVisibility());
+        assertEquals(View.VISIBLE, tb.flashButton.getVisibility());
+        for (CIDToolbar t : new CIDToolbar[]{new CIDToolbar(a, null, 0), new CIDToolbar(a, null, 0, 0)}) {
+            t.setColor(Color.RED);
+            assertEquals(new PorterDuffColorFilter(Color.RED, SRC_IN), t.backButton.getColorFilter());
+        }
+    }
+
+    @Test
     public void aimControl() {
         CIDAimControl aim = new CIDAimControl(a, attrs(R.attr.cid_aimStyle, "cross", R.attr.cid_iconColor, "#FF00FF00"));
         assertEquals(R.drawable.ic_cross_aim, shadowOf(aim.aimIcon.getBackground()).getCreatedFromResId());
