@@ -104,6 +104,7 @@ public class CIDImageButton extends AppCompatImageView {
     public void setHeight(int height){
         getLayoutParams().height = height;
         getLayoutParams().width = height;
+        requestLayout();
     }
 
     public void setSelectedColors(String bgColor, String imageColor){
@@ -124,5 +125,6 @@ public class CIDImageButton extends AppCompatImageView {
     public void setWidth(int width){
         getLayoutParams().width = width;
         getLayoutParams().height = width;
+        requestLayout();
     }
 }

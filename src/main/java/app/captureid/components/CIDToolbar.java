@@ -312,6 +312,7 @@ public class CIDToolbar extends ConstraintLayout {
             beepButton.getLayoutParams().height = height;
             flashButton.getLayoutParams().height = height;
             backButton.getLayoutParams().height = height;
+            requestLayout();
         }
     }
 
