@@ -30,13 +30,13 @@ public class CIDDeviceControlbar extends ConstraintLayout {
 
     public int buttonHeight;
 
-    public boolean settingsEnabled;
-    public boolean scanEnabled;
-    public boolean cameraScanEnabled;
-    public boolean btScanEnabled;
-    public boolean rfidExternalEnabled;
-    public boolean rfidEnabled;
-    public boolean printEnabled;
+    public boolean settingsEnabled = true;
+    public boolean scanEnabled = true;
+    public boolean cameraScanEnabled = true;
+    public boolean btScanEnabled = true;
+    public boolean rfidExternalEnabled = true;
+    public boolean rfidEnabled = true;
+    public boolean printEnabled = true;
     public boolean expanded = true;
 
     public CIDDeviceControlbar owner;
@@ -171,8 +171,8 @@ public class CIDDeviceControlbar extends ConstraintLayout {
     };
 
     /**
-     * Without attributes, all feature flags stay false, and buttonHeight and iconColor stay 0. So
-     * init hides every feature button and the settings button, and applies no height or tint.
+     * Without attributes, every button is shown, as with the attribute defaults, and buttonHeight
+     * and iconColor stay 0, so init applies no height or tint.
      */
     public CIDDeviceControlbar(Context context) {
         super(context);
@@ -392,6 +392,7 @@ public class CIDDeviceControlbar extends ConstraintLayout {
             rfidButton.setVisibility((rfidEnabled ?  View.VISIBLE : View.GONE));
             printButton.setVisibility((printEnabled ?  View.VISIBLE : View.GONE));
             settingsButton.setVisibility((!settingsEnabled ?  View.GONE : View.VISIBLE));
+            barcodeButton.setVisibility((scanEnabled ?  View.VISIBLE : View.GONE));
     }
 
     public void setPrintState(CIDColorSchema.ButtonState state)

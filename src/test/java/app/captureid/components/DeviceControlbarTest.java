@@ -95,6 +95,11 @@ public class DeviceControlbarTest {
         bar.show(true);
         tap(bar.barcodeButton, 50);
         assertEquals("[onConfigurationChanged, onConfigurationChanged]", calls.toString());
+
+        bar.setModuleConfig(new JSONObject("{camerascan:false,zebrascan:false,btscan:false,rfidexternal:false,rfid:false,"
+                + "mobileprint:false,desktopprint:false,zebrabtscan:false}"));
+        assertEquals(View.GONE, bar.barcodeButton.getVisibility());
+        assertEquals(View.VISIBLE, new CIDDeviceControlbar(a).settingsButton.getVisibility());
     }
 
     @Test
