@@ -50,9 +50,10 @@ public class CIDCommandBarConfig {
 
     public JSONObject getJSONConfig() {
         try {
-            // Writes each button back into the original array at the index it was read from.
-            config.getJSONArray("buttons").put(0, scanCommand.getJSONConfig());
-            config.getJSONArray("buttons").put(1, deviceCommand.getJSONConfig());
+            // Writes each button back into the original array at the index it was read from; one
+            // never read is skipped.
+            if (scanCommand != null) config.getJSONArray("buttons").put(0, scanCommand.getJSONConfig());
+            if (deviceCommand != null) config.getJSONArray("buttons").put(1, deviceCommand.getJSONConfig());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -24,11 +24,10 @@ public class CIDControlBarConfig {
     public CIDControlBarConfig(JSONObject jconfig) {
         try {
             this.config = jconfig;
-            // Unlike the command bar, all keys share one try. A missing backgroundColor or
-            // buttonwidth leaves every button null and the defaults in place.
-            backgroundColor = config.getString("backgroundColor");
+            // A missing backgroundColor or buttonwidth keeps its default; the buttons are still read.
+            backgroundColor = config.optString("backgroundColor", backgroundColor);
             // The JSON key is lowercase "buttonwidth"; setButtonWidth writes the same key.
-            buttonWidth = config.getInt("buttonwidth");
+            buttonWidth = config.optInt("buttonwidth", buttonWidth);
             JSONArray jsonArray = config.getJSONArray("buttons");
             cameraScan = new CIDButtonConfig(jsonArray.getJSONObject(0));
             bluetoothScan = new CIDButtonConfig(jsonArray.getJSONObject(1));
@@ -64,13 +63,13 @@ public class CIDControlBarConfig {
 
     public JSONObject getJSONConfig() {
         try {
-            // Each button is written back in place at its original index.
-            config.getJSONArray("buttons").put(0, cameraScan.getJSONConfig());
-            config.getJSONArray("buttons").put(1, bluetoothScan.getJSONConfig());
-            config.getJSONArray("buttons").put(2, bluetoothTrigger.getJSONConfig());
-            config.getJSONArray("buttons").put(3, rfid.getJSONConfig());
-            config.getJSONArray("buttons").put(4, print.getJSONConfig());
-            config.getJSONArray("buttons").put(5, settings.getJSONConfig());
+            // Each button is written back in place at its original index; one never read is skipped.
+            if (cameraScan != null) config.getJSONArray("buttons").put(0, cameraScan.getJSONConfig());
+            if (bluetoothScan != null) config.getJSONArray("buttons").put(1, bluetoothScan.getJSONConfig());
+            if (bluetoothTrigger != null) config.getJSONArray("buttons").put(2, bluetoothTrigger.getJSONConfig());
+            if (rfid != null) config.getJSONArray("buttons").put(3, rfid.getJSONConfig());
+            if (print != null) config.getJSONArray("buttons").put(4, print.getJSONConfig());
+            if (settings != null) config.getJSONArray("buttons").put(5, settings.getJSONConfig());
         } catch (JSONException e) {
             e.printStackTrace();
         }

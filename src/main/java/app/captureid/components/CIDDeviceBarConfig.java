@@ -39,10 +39,10 @@ public class CIDDeviceBarConfig {
             fixed = config.getBoolean("fixed");
             visible = config.getBoolean("visible");
             enabled = config.getBoolean("enabled");
-            // JSON orientation is 1-based: 4 maps to index 3, BOTTOM. Values outside 1 to 4 throw
-            // an uncaught ArrayIndexOutOfBoundsException.
+            // JSON orientation is 1-based: 4 maps to index 3, BOTTOM. Values outside 1 to 4 are
+            // logged and keep the default.
             orientation = CIDOrientation.values()[config.getInt("orientation") - 1];
-        } catch (JSONException e) {
+        } catch (JSONException | ArrayIndexOutOfBoundsException e) {
             Log.d("CIDDeviceBarConfig", "parseConfig: " + e.getMessage());
         }
     }
@@ -151,10 +151,11 @@ public class CIDDeviceBarConfig {
     }
 
     public final JSONObject toJSONObject() {
-        // Refreshes both bars inside the original object and returns that same object.
+        // Refreshes both bars inside the original object and returns that same object; a bar
+        // never read is left as it was.
         try {
-            config.put("command", commandBarConfig.getJSONConfig());
-            config.put("control", controlBarConfig.getJSONConfig());
+            if (commandBarConfig != null) config.put("command", commandBarConfig.getJSONConfig());
+            if (controlBarConfig != null) config.put("control", controlBarConfig.getJSONConfig());
         } catch (JSONException e) {
             Log.d("CIDDeviceBarConfig", "toJSONObject: " + e.getMessage());
         }

@@ -126,7 +126,10 @@ public class DeviceControlbarTest {
         assertEquals("#FFFFFFFF", c.getCommandBarConfig().getBackgroundColor());
         assertEquals(ButtonState.ENABLED, c.getCommandBarConfig().getDeviceCommand().getState());
         assertEquals(28, c.getControlBarConfig().getButtonWidth());
-        assertNull(c.getControlBarConfig().getCameraScan());
+        assertEquals(ButtonState.ENABLED, c.getControlBarConfig().getCameraScan().getState());
+        CIDControlBarConfig five = new CIDControlBarConfig(new JSONObject("{buttons:[" + String.join(",", Collections.nCopies(5, BUTTON)) + "]}"));
+        assertEquals(ButtonState.ENABLED, five.getPrint().getState());
+        assertEquals(5, five.getJSONConfig().getJSONArray("buttons").length());
         assertNull(new CIDDeviceBarConfig(new JSONObject("{visible:true}")).getCommandBarConfig());
 
         CIDButtonConfig partial = new CIDButtonConfig(new JSONObject("{iconText:'A',iconSource:'s',state:2}"));
