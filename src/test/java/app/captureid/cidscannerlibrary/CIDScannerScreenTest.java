@@ -5,6 +5,7 @@ import static app.captureid.cidscannerlibrary.ScannerTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
@@ -16,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.captureid.cidscannerbase.notification.CIDScannerEvent;
 import app.captureid.cidscannerlibrary.fragments.ControlOverlay;
 import app.captureid.cidscannerlibrary.fragments.DecoderFragment;
+import app.captureid.cidscannerlibrary.fragments.ROIControl;
+import app.captureid.cidscannerlibrary.fragments.ROIOverlay;
 import app.captureid.cidscannerlibrary.notification.ROIEventListener;
 import app.captureid.cidscannerlibrary.scanner.CortexScanner;
 import app.captureid.components.CIDAimControl;
@@ -199,6 +202,34 @@ public class CIDScannerScreenTest {
         assertEquals("moved [4,140][304,440]", reports.get(reports.size() - 1));
         drag(9, 145, 20, 20);
         assertEquals("resized [24,160][304,440]", reports.get(reports.size() - 1));
+    }
+
+    @Test
+    public void anEarlyEnableShowsTheRoiItsCornersStayOnTheScreenKeepALongSideAndTheFrameIsDrawnInPlace() throws Exception {
+        picture(BarcodeFormat.QR_CODE, "hello");
+        scenario("{roi:true}");
+        ROIOverlay overlay = open().getROIOverlay();
+        assertTrue(overlay.roiContainer.isShown());
+        assertTrue(overlay._trackgesture);
+        s.stopScanner();
+        idle();
+
+        scenario("{type:2,roileft:10,roitop:100,roiright:310,roibottom:400}");
+        View roi = open().getROIOverlay().roiContainer;
+        int width = ((View) roi.getParent()).getWidth();
+        drag(305, 395, 40, 0);
+        assertEquals(310, roi.getRight());
+        drag(305, 395, 0, -250);
+        assertEquals(new Rect(10, 100, 310, 200), new Rect(roi.getLeft(), roi.getTop(), roi.getRight(), roi.getBottom()));
+        drag(305, 105, 40, 0);
+        assertEquals(width - 1, roi.getRight());
+
+        ROIControl frame = new ROIControl(a);
+        frame.layout(10, 20, 210, 220);
+        Canvas canvas = new Canvas();
+        frame.onDraw(canvas);
+        assertEquals(16f, shadowOf(canvas).getDrawnCircle(0).centerX, 0f);
+        assertEquals(16f, shadowOf(canvas).getDrawnCircle(0).centerY, 0f);
     }
 
     @Test

@@ -130,21 +130,22 @@ public class ROIControl extends View {
 
         paint.setAlpha(255);
 
+        // The canvas is in the view's own coordinates: the frame spans 0 to its width and height.
         // northwest circle
         paint.setColor( (touchRegion == ROIControlEventListener.TouchRegion.TOP_LEFT) ? selectedEdgeColor : edgeColor );
-        canvas.drawCircle( this.getLeft() + radius, this.getTop() + radius, radius, paint );
+        canvas.drawCircle( radius, radius, radius, paint );
 
         // southwest circle
         paint.setColor( (touchRegion == ROIControlEventListener.TouchRegion.BOTTOM_LEFT) ? selectedEdgeColor : edgeColor );
-        canvas.drawCircle( this.getLeft() + radius, this.getBottom() - radius, radius, paint );
+        canvas.drawCircle( radius, getHeight() - radius, radius, paint );
 
         // northeast circle
         paint.setColor( (touchRegion == ROIControlEventListener.TouchRegion.TOP_RIGHT) ? selectedEdgeColor : edgeColor );
-        canvas.drawCircle( this.getRight() - radius, this.getTop() + radius, radius, paint );
+        canvas.drawCircle( getWidth() - radius, radius, radius, paint );
 
         // southeast circle
         paint.setColor( (touchRegion == ROIControlEventListener.TouchRegion.BOTTOM_RIGHT) ? selectedEdgeColor : edgeColor );
-        canvas.drawCircle( this.getRight() - radius, this.getBottom() - radius, radius, paint );
+        canvas.drawCircle( getWidth() - radius, getHeight() - radius, radius, paint );
 
         // edges
         paint.setColor( lineColor );
@@ -152,9 +153,9 @@ public class ROIControl extends View {
 
         // Edges start and end handleLength from each corner. With a radius of 16, a circle spans 0
         // to 32, so each line meets the circle's outer side at 32.
-        canvas.drawLine( this.getLeft() + handleLength, this.getTop() + radius, this.getRight() - handleLength, this.getTop() + radius, paint );
-        canvas.drawLine( this.getRight() - radius, this.getTop() + handleLength, this.getRight() - radius, this.getBottom() - handleLength, paint );
-        canvas.drawLine( this.getLeft() + handleLength, this.getBottom() - radius, this.getRight() - handleLength, this.getBottom() - radius, paint );
-        canvas.drawLine( this.getLeft() + radius, this.getBottom() - handleLength, this.getLeft() + radius, this.getTop() + handleLength, paint );
+        canvas.drawLine( handleLength, radius, getWidth() - handleLength, radius, paint );
+        canvas.drawLine( getWidth() - radius, handleLength, getWidth() - radius, getHeight() - handleLength, paint );
+        canvas.drawLine( handleLength, getHeight() - radius, getWidth() - handleLength, getHeight() - radius, paint );
+        canvas.drawLine( radius, getHeight() - handleLength, radius, handleLength, paint );
     }
 }

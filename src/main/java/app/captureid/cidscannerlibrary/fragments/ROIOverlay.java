@@ -79,8 +79,9 @@ public class ROIOverlay extends BaseFragment {
 
     /**
      * The listener hears about the flag even before the view exists. Visibility, gesture tracking
-     * and the initial rect report need roiContainer, so they only run after onCreateView. Long
-     * press is turned off because onLongPress would end a drag the moment the finger rests.
+     * and the initial rect report need roiContainer, so they only run after onCreateView
+     * (onViewCreated applies a flag set before). Long press is turned off because onLongPress
+     * would end a drag the moment the finger rests.
      */
     public void enableROI(boolean val) {
         roiEnabled = val;
@@ -119,6 +120,16 @@ public class ROIOverlay extends BaseFragment {
         // Starts hidden; enableROI(true) makes it visible.
         roiContainer.setVisibility(View.INVISIBLE);
         return _rootview;
+    }
+
+    /**
+     * A region enabled before the view existed is shown and tracked now, after the base class has
+     * set the root's touch listener, unless a listener of the opening has enabled it already.
+     */
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (roiEnabled && !_trackgesture) enableROI(true);
     }
 
     public ROIControlEventListener controlListener = new ROIControlEventListener() {
@@ -238,8 +249,8 @@ public class ROIOverlay extends BaseFragment {
 
             switch (touchRegion) {
                 case TOP_LEFT:
-                    if (((roiContainer.getLeft() + (touchPoint.x + (int) (e2.getX()-e1.getX()))) >= 0) &&
-                            ((roiContainer.getTop() + (touchPoint.y + (int) (e2.getY()-e1.getY()))) >= 0)) {
+                    if (((touchPoint.x + (int) (e2.getX()-e1.getX())) >= 0) &&
+                            ((touchPoint.y + (int) (e2.getY()-e1.getY())) >= 0)) {
                         roiContainer.setLeft(touchPoint.x + (int) (e2.getX()-e1.getX()));
                         roiContainer.setTop(touchPoint.y + (int) (e2.getY()-e1.getY()));
                     }
@@ -252,8 +263,8 @@ public class ROIOverlay extends BaseFragment {
                     break;
 
                 case TOP_RIGHT:
-                    if (((roiContainer.getLeft() - (touchPoint.x + (int) (e2.getX()-e1.getX()))) < _rootview.getWidth()) &&
-                            ((roiContainer.getTop() + (touchPoint.y + (int) (e2.getY()-e1.getY()))) >= 0)) {
+                    if (((touchPoint.x + (int) (e2.getX()-e1.getX())) < _rootview.getWidth()) &&
+                            ((touchPoint.y + (int) (e2.getY()-e1.getY())) >= 0)) {
                         roiContainer.setRight(touchPoint.x + (int) (e2.getX()-e1.getX()));
                         roiContainer.setTop(touchPoint.y + (int) (e2.getY()-e1.getY()));
                     }
@@ -264,7 +275,7 @@ public class ROIOverlay extends BaseFragment {
                     break;
 
                 case BOTTOM_LEFT:
-                    if ((roiContainer.getLeft() + (touchPoint.x + (int) (e2.getX()-e1.getX()))) >= 0) {
+                    if ((touchPoint.x + (int) (e2.getX()-e1.getX())) >= 0) {
                         if ((roiContainer.getBottom() + touchPoint.y - roiContainer.getBottom() + (int)(e2.getY()-e1.getY())) <= _rootview.getHeight()) {
                             roiContainer.setLeft(touchPoint.x + (int) (e2.getX()-e1.getX()));
                             roiContainer.setBottom(touchPoint.y + (int) (e2.getY()-e1.getY()));
@@ -273,7 +284,7 @@ public class ROIOverlay extends BaseFragment {
                     break;
 
                 case BOTTOM_RIGHT:
-                    if (((roiContainer.getLeft() - (touchPoint.x + (int) (e2.getX()-e1.getX()))) < _rootview.getWidth()) &&
+                    if (((touchPoint.x + (int) (e2.getX()-e1.getX())) < _rootview.getWidth()) &&
                             ((roiContainer.getBottom() + touchPoint.y - roiContainer.getBottom() + (int)(e2.getY()-e1.getY())) <= _rootview.getHeight())) {
                         roiContainer.setRight(touchPoint.x + (int) (e2.getX()-e1.getX()));
                         roiContainer.setBottom(touchPoint.y + (int) (e2.getY()-e1.getY()));
@@ -285,11 +296,11 @@ public class ROIOverlay extends BaseFragment {
             }
 
             // Enforces a minimum of 100 px per side by growing right and bottom from the current
-            // left and top.
+            // left and top; a side that is long enough keeps its length.
             if ((roiContainer.getWidth() < 100) || (roiContainer.getHeight() < 100))
             {
-                roiContainer.setRight(roiContainer.getLeft() + 100);
-                roiContainer.setBottom(roiContainer.getTop() + 100);
+                roiContainer.setRight(roiContainer.getLeft() + Math.max(100, roiContainer.getWidth()));
+                roiContainer.setBottom(roiContainer.getTop() + Math.max(100, roiContainer.getHeight()));
             }
         }
 
