@@ -256,7 +256,10 @@ public class CIDScannerScreenTest {
         assertEquals("<p>hi</p>", shadowOf(f.getAROverlay().webOverlay.webView).getLastLoadDataWithBaseURL().data);
         s.arShowWebOverlayFromURL("http://page/");
         idle();
-        assertEquals("http://page/", shadowOf(f.getAROverlay().webOverlay.webView).getLastLoadDataWithBaseURL().baseUrl);
+        assertEquals("http://page/", shadowOf(f.getAROverlay().webOverlay.webView).getLastLoadedUrl());
+        f.getAROverlay().addWebControl("web", new Rect(0, 0, 100, 100), "<p>hi</p>");
+        f.getAROverlay().webControls.get("web").setContent("http://base/", "<p>hi</p>");
+        assertEquals("<p>hi</p>", shadowOf(f.getAROverlay().webControls.get("web").webView).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -31,6 +31,8 @@ public class ARWebControl   extends ConstraintLayout {
 
     public ARWebControl(Context context, Rect rect) {
         super(context);
+
+        initView( context );
     }
 
     public ARWebControl(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -71,7 +73,7 @@ public class ARWebControl   extends ConstraintLayout {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webView.setBackgroundColor(Color.argb(0, 255, 255, 255) );
-        webView.loadDataWithBaseURL(url, "", "text/html", "charset=utf-8", null);
+        webView.loadUrl(url);
     }
 
 }

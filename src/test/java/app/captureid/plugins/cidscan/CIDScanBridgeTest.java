@@ -209,7 +209,7 @@ public class CIDScanBridgeTest {
         WebView web = DecoderFragment.instance.getAROverlay().webOverlay.webView;
         assertEquals("<b>hi</b>", Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data);
         host.send("arShowWebOverlayFromURL", new JSONObject("{url:'http://b/'}"));
-        assertEquals("http://b/", Shadows.shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
+        assertEquals("http://b/", Shadows.shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
