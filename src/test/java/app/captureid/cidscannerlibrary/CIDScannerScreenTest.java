@@ -11,16 +11,22 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.captureid.cidscannerbase.data.BarcodeData;
+import app.captureid.cidscannerbase.data.SymbologyType;
 import app.captureid.cidscannerbase.notification.CIDScannerEvent;
+import app.captureid.cidscannerlibrary.fragments.AROverlay;
+import app.captureid.cidscannerlibrary.fragments.BarcodeFinderControl;
 import app.captureid.cidscannerlibrary.fragments.ControlOverlay;
 import app.captureid.cidscannerlibrary.fragments.DecoderFragment;
 import app.captureid.cidscannerlibrary.fragments.ROIControl;
 import app.captureid.cidscannerlibrary.fragments.ROIOverlay;
 import app.captureid.cidscannerlibrary.notification.ROIEventListener;
 import app.captureid.cidscannerlibrary.scanner.CortexScanner;
+import app.captureid.cidscannerlibrary.utils.BarcodePosition;
 import app.captureid.components.CIDAimControl;
 import app.captureid.components.CIDToolbar;
 
@@ -33,6 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -260,6 +267,61 @@ public class CIDScannerScreenTest {
         f.getAROverlay().addWebControl("web", new Rect(0, 0, 100, 100), "<p>hi</p>");
         f.getAROverlay().webControls.get("web").setContent("http://base/", "<p>hi</p>");
         assertEquals("<p>hi</p>", shadowOf(f.getAROverlay().webControls.get("web").webView).getLastLoadDataWithBaseURL().data);
+    }
+
+    BarcodePosition position(String text) {
+        return new BarcodePosition(new BarcodeData(new SymbologyType(SymbologyType.SymbologyTypes.SymbologyType_QR), text, 1), new int[]{100, 100, 200, 100, 200, 200, 100, 200}, 0);
+    }
+
+    @Test
+    public void highlightsAreReplacedAndRemovedOneBarcodeAtATimeAndTheSelectionFollowsTheHit() throws Exception {
+        picture(BarcodeFormat.QR_CODE, "hello");
+        scenario("{type:4,picklist:true,highlighterenabled:true}");
+        AROverlay ar = open().getAROverlay();
+        ViewGroup root = ar.getRootView();
+        ar.addBarcodePosition(position("a"));
+        idle();
+        BarcodeFinderControl first = ar.barcodeFinderControls.get("a");
+        ar.addBarcodePosition(position("b"));
+        ar.addBarcodePosition(position("a"));
+        idle();
+        BarcodeFinderControl b = ar.barcodeFinderControls.get("b");
+        first.timeoutMillis = 1;
+        first.updatePosition(null, null, 0);
+        Thread.sleep(200);
+        idle();
+        // the replaced finder is off the screen, and its age-out leaves the new one
+        assertEquals(Set.of("a", "b"), ar.barcodeFinderControls.keySet());
+        assertEquals(2, root.getChildCount());
+        assertNull(first.getParent());
+
+        ar.removeBarcodePositions(new ArrayList<>(List.of(ar.barcodeFinderControls.get("a").getBarcode())));
+        idle();
+        assertEquals(Set.of("b"), ar.barcodeFinderControls.keySet());
+        ar.addBarcodePosition(position("a"));
+        idle();
+        ar.removeBarcodePosition(ar.barcodeFinderControls.get("a").getBarcode());
+        idle();
+        assertEquals(Set.of("b"), ar.barcodeFinderControls.keySet());
+        assertEquals(1, root.getChildCount());
+        assertSame(b, root.getChildAt(0));
+
+        for (String text : new String[]{"b", "c"}) {
+            ar.addBarcodePosition(position(text));
+            idle();
+            BarcodeFinderControl hit = ar.barcodeFinderControls.get(text);
+            assertEquals(text, ar.getBarcodeAtPosition(hit.getRect().centerX(), hit.getRect().centerY()).getData());
+            idle();
+            ar.markSelection(true);
+            ar.markSelection(true);
+            assertSame(hit.getPoints(), ar.selectionControl.points);
+            assertSame(root, ar.selectionControl.getParent());
+        }
+        for (int i = 0; i < 2; i++) {
+            Canvas canvas = new Canvas();
+            b.onDraw(canvas);
+            assertEquals(1, shadowOf(canvas).getPathPaintHistoryCount());
+        }
     }
 
     @Test

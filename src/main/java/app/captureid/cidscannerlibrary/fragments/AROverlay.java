@@ -192,8 +192,9 @@ public class AROverlay extends BaseFragment {
                         android.view.ViewGroup.LayoutParams.MATCH_PARENT));
                 finder.setBarcodeFinderEventListener(aroverlay.barcodeFinderListener);
 
-                // A later barcode with the same data replaces this map entry.
-                aroverlay.barcodeFinderControls.put(barcode2.getBarcodeData().getData(), finder);
+                // A later barcode with the same data replaces this map entry, and the replaced
+                // finder's view is taken off.
+                aroverlay._rootview.removeView(aroverlay.barcodeFinderControls.put(barcode2.getBarcodeData().getData(), finder));
                 aroverlay._rootview.addView(finder);
             }
         }
@@ -274,7 +275,9 @@ public class AROverlay extends BaseFragment {
     public BarcodeFinderEventListener barcodeFinderListener = new BarcodeFinderEventListener() {
         @Override
         public void onAgeOut(View view) {
-            removeBarcodePosition(((BarcodeFinderControl) view).getBarcode());
+            // A finder already replaced for its barcode leaves the current one in place.
+            if (barcodeFinderControls.get(((BarcodeFinderControl) view).getBarcode().getData()) == view)
+                removeBarcodePosition(((BarcodeFinderControl) view).getBarcode());
         }
 
         @Override
@@ -306,6 +309,11 @@ public class AROverlay extends BaseFragment {
                                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                                 android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 
+                    } else {
+                        // A frame kept from an earlier selection takes the current corners and is
+                        // detached before it is added again.
+                        selectionControl.points = selectedControl.getPoints();
+                        _rootview.removeView(selectionControl);
                     }
 
                     _rootview.addView(selectionControl);
@@ -342,11 +350,9 @@ public class AROverlay extends BaseFragment {
                         for (Map.Entry<String, BarcodeFinderControl> entry : barcodeFinderControls.entrySet()) {
                             finder2 = entry.getKey();
                             if (data.getData().equals(finder2)) {
-                                barcodeFinderControls.remove(finder2);
+                                _rootview.removeView(barcodeFinderControls.remove(finder2));
                             }
                         }
-
-                        _rootview.removeAllViews();
                     }
                 }
             });
@@ -367,13 +373,11 @@ public class AROverlay extends BaseFragment {
                         for (Map.Entry<String, BarcodeFinderControl> entry : barcodeFinderControls.entrySet()) {
                             for (BarcodeData d : data) {
                                 String finder2 = entry.getKey();
-                                if (d.getData().equals(finder2)  == false ) {
-                                    barcodeFinderControls.remove(entry.getKey());
+                                if (d.getData().equals(finder2)) {
+                                    _rootview.removeView(barcodeFinderControls.remove(entry.getKey()));
                                 }
                             }
                         }
-
-                        _rootview.removeAllViews();
                     }
                 }
             });

@@ -155,7 +155,7 @@ public class BarcodeFinderControl extends View implements Comparable<BarcodeFind
 
         }
 
-        // Runs whether or not anything changed; onDraw draws nothing while needsRedraw is false.
+        // Runs whether or not anything changed.
         invalidate();
 
         // Each call drops the pending timer and starts a new one, so the age-out task fires only
@@ -183,9 +183,8 @@ public class BarcodeFinderControl extends View implements Comparable<BarcodeFind
     public synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The flag is cleared before drawing, so a repeated invalidate with unchanged points draws
-        // nothing.
-        if (!needsRedraw) return;
+        // Every pass paints the outline, since each redraw starts from an empty view; the flag is
+        // cleared once the current points are drawn.
         needsRedraw = false;
 
         canvas.drawColor(0);

@@ -338,8 +338,8 @@ public class DecoderFragment extends BaseFragment {
         if ( null == arOverlay )
             return false;
 
-        // Positions for the current results are removed first, so at most one highlight remains.
-        // Only the first result is drawn, and the method always returns false.
+        // Positions for the current results are removed first, so a barcode keeps at most one
+        // highlight. Only the first result is drawn, and the method always returns false.
         arOverlay.removeBarcodePositions(barcodeResults);
 
         if ( barcodeResults.size() > 0 && settings.getScenarioSettings().isHighLighterEnabled() ) {
