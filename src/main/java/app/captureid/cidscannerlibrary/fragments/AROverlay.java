@@ -527,4 +527,16 @@ public class AROverlay extends BaseFragment {
         timer.schedule(timerTask, millis);
     }
 
+    /**
+     * The timer's thread ends with the fragment.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
 }
