@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,6 +23,7 @@ import app.captureid.cidscannerlibrary.fragments.AROverlay;
 import app.captureid.cidscannerlibrary.fragments.BarcodeFinderControl;
 import app.captureid.cidscannerlibrary.fragments.ControlOverlay;
 import app.captureid.cidscannerlibrary.fragments.DecoderFragment;
+import app.captureid.cidscannerlibrary.fragments.PreviewFragment;
 import app.captureid.cidscannerlibrary.fragments.ROIControl;
 import app.captureid.cidscannerlibrary.fragments.ROIOverlay;
 import app.captureid.cidscannerlibrary.notification.ROIEventListener;
@@ -82,6 +84,13 @@ public class CIDScannerScreenTest {
     void touch(int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    void press(View v, int... actions) {
+        for (int action : actions) {
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
+        }
     }
 
     void drag(float x, float y, float dx, float dy) {
@@ -163,6 +172,27 @@ public class CIDScannerScreenTest {
             s.stopScanner();
             idle();
         }
+    }
+
+    @Test
+    public void trackedViewTakesOnlyShortTapsAsClicksAndGivesItsTrackerBack() throws Exception {
+        List<Float> clicks = new ArrayList<>();
+        PreviewFragment f = new PreviewFragment() {
+            @Override public boolean handleClick(View v, float x, float y) { return clicks.add(x); }
+        };
+        f._activity = a;
+        View v = new View(a);
+        f.enableGestureTracking(v, true);
+        f.enableVelocityTracking(v, true);
+        press(v, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+        press(v, MotionEvent.ACTION_DOWN);
+        Thread.sleep(300); // a finger held, as in a drag
+        press(v, MotionEvent.ACTION_UP);
+        assertEquals(1, clicks.size());
+        press(v, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_CANCEL);
+        VelocityTracker other = VelocityTracker.obtain(); // another view takes a tracker from the pool
+        press(v, MotionEvent.ACTION_DOWN);
+        assertNotSame(other, f._velocity);
     }
 
     @Test

@@ -307,8 +307,8 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     }
 
     /**
-     * Records the press time. When velocity tracking is on, one tracker is obtained on the first
-     * press and cleared on later presses.
+     * Records the press time. When velocity tracking is on, a press obtains a tracker when none is
+     * held and clears the one held otherwise; a cancel, or a release that is no click, recycles it.
      */
     public boolean handleTouch(View forView, MotionEvent event) {
 
@@ -338,7 +338,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
             case MotionEvent.ACTION_UP:
 
                 cur = Calendar.getInstance().getTimeInMillis();
-                if ( cur  > 200) {
+                if ( cur - _startclick < 200) {
                     return handleClick(forView, event.getX(), event.getY());
                 }
 
@@ -348,6 +348,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
                     try{
                         _velocity.recycle();
                     } catch(IllegalStateException ise) {}
+                    _velocity = null;
                 }
                 break;
 
