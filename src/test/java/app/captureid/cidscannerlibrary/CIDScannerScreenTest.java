@@ -175,6 +175,17 @@ public class CIDScannerScreenTest {
     }
 
     @Test
+    public void previewDecodesAfterStartWhenAskedTo() throws Exception {
+        picture(BarcodeFormat.QR_CODE, "hello");
+        scenario("{type:5}");
+        PreviewFragment p = open().previewFragment;
+        assertFalse(p.isDecoding());
+        p.stopScanner();
+        p.startScanner(true);
+        assertTrue(p.isDecoding());
+    }
+
+    @Test
     public void trackedViewTakesOnlyShortTapsAsClicksAndGivesItsTrackerBack() throws Exception {
         List<Float> clicks = new ArrayList<>();
         PreviewFragment f = new PreviewFragment() {

@@ -414,12 +414,12 @@ public class DecoderFragment extends BaseFragment {
 				Log.d(TAG3, "-> initialize");
 
                 previewFragment.getRootView().setVisibility(View.VISIBLE);
-				// True for picklist, button and touch scenarios, so the preview starts without
+				// False for picklist, button and touch scenarios, so the preview starts without
 				// decoding and waits for an explicit startDecoding call.
-				previewFragment.startScanner(settings.getScenarioSettings().isPicklistEnabled() ||
+				previewFragment.startScanner(!(settings.getScenarioSettings().isPicklistEnabled() ||
                         settings.getScenarioSettings().getScenarioType().equals(ScenarioSetting.ScenarioType.PICKLIST_WITH_BUTTON) ||
                         settings.getScenarioSettings().getScenarioType().equals(ScenarioSetting.ScenarioType.ROI_WITH_BUTTON) ||
-                        settings.getScenarioSettings().getScenarioType().equals(ScenarioSetting.ScenarioType.TOUCH_TO_SCAN));
+                        settings.getScenarioSettings().getScenarioType().equals(ScenarioSetting.ScenarioType.TOUCH_TO_SCAN)));
 
 				Log.d(TAG3, "<- initialize");
 			} else if (fragment instanceof ControlOverlay) {

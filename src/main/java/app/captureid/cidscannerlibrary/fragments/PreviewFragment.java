@@ -153,8 +153,8 @@ public class PreviewFragment extends BaseFragment {
 
             startCameraPreview();
             Log.d(TAG4, "start decode = " + decodeAfterStart);
-            // A true flag leaves the preview running without decoding.
-            if (!decodeAfterStart) {
+            // A false flag leaves the preview running without decoding.
+            if (decodeAfterStart) {
                 startDecoding();
             }
         }
