@@ -48,7 +48,9 @@ import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +185,18 @@ public class CIDScannerScreenTest {
         p.stopScanner();
         p.startScanner(true);
         assertTrue(p.isDecoding());
+    }
+
+    @Test
+    public void recreatedActivityDropsTheRestoredScreen() throws Exception {
+        ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        s = scanner(c.get(), events);
+        cs = (CortexScanner) s.scanner;
+        scenario("{type:5}");
+        open();
+        c.recreate();
+        idle();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("decoder"));
     }
 
     @Test

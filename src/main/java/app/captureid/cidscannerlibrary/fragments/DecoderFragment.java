@@ -66,6 +66,9 @@ public class DecoderFragment extends BaseFragment {
     public Settings settings;
 	public SharedDataHolder sharedDataHolder;
 
+	public DecoderFragment() {
+	}
+
 	/**
 	 * Expects a Settings object stored under the key "settings" in the shared data holder.
 	 */
@@ -188,6 +191,14 @@ public class DecoderFragment extends BaseFragment {
 		} catch(Exception e){
             Log.d(TAG3, e.getMessage());
         }
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A copy that the fragment manager restores with a recreated activity has no scanner
+		// behind it (getInstance builds the screen), so it removes itself.
+		if (_activity == null) getParentFragmentManager().beginTransaction().remove(this).commit();
 	}
 
 	@Override
