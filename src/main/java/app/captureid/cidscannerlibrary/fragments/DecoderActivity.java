@@ -26,6 +26,7 @@ public class DecoderActivity extends AppCompatActivity {
         // reads it.
         decoder = CortexDecoderLibrary.sharedObject(this, "");
         sharedData = SharedDataHolder.getSharedObject();
+        settingsReady = true;
 
         showSettings(true);
     }

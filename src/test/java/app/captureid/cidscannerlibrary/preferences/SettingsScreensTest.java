@@ -123,7 +123,9 @@ public class SettingsScreensTest {
         DecoderActivity decoder = Robolectric.buildActivity(DecoderActivity.class).setup().get();
         idle();
         assertNotNull(decoder.findViewById(R.id.scanner_settings));
-        assertEquals(4, decoder.getSupportFragmentManager().getFragments().size());
+        assertEquals(5, decoder.getSupportFragmentManager().getFragments().size());
+        assertTrue(decoder.getSupportFragmentManager().findFragmentById(R.id.scanner_settings) instanceof ScannerPreferenceFragment);
+        assertSame(decoder.decoder, SharedDataHolder.getSharedObject().get("decoder"));
     }
 
     @Test
