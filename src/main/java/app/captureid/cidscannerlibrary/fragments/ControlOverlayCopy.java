@@ -413,12 +413,12 @@ public class ControlOverlayCopy extends BaseFragment {
         if(zoomSeekBar == null) {
             zoomSeekBar = zoomLayout.findViewById(R.id.sb_zoom);
         }
-        // Before API 26 a SeekBar always starts at 0, so progress is shifted by zoomMin and
-        // clamped at 0. Min 10 with progress 25 sets 15.
+        // Before API 26 a SeekBar always starts at 0, so progress and max are shifted by zoomMin
+        // and progress is clamped at 0. Min 10 with progress 25 sets 15.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             zoomSeekBar.setMin(zoomMin);
         }
-        zoomSeekBar.setMax(zoomMax);
+        zoomSeekBar.setMax(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? zoomMax : zoomMax - zoomMin);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             zoomSeekBar.setProgress(zoomProgress);
         }
