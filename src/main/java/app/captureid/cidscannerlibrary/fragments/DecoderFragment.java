@@ -61,7 +61,8 @@ public class DecoderFragment extends BaseFragment {
     public SensorControl sensorControl = null;
 
     public ArrayList<BarcodeData> barcodeResults = new ArrayList<>();
-    public SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss");
+    public Handler tapHandler = new Handler(Looper.getMainLooper());
+    public SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
     public Settings settings;
 	public SharedDataHolder sharedDataHolder;
@@ -180,12 +181,13 @@ public class DecoderFragment extends BaseFragment {
             cortexLibrary.enableROIDecoding(settings.getScenarioSettings().isROIEnabled());
             roiOverlay.enableROI(settings.getScenarioSettings().isROIEnabled());
 
-            // A region rectangle is passed only when one is configured.
-            if (settings.getScenarioSettings().getRoi() != null)
+            // A region rectangle and its ensure flag are passed only when one is configured.
+            if (settings.getScenarioSettings().getRoi() != null) {
                 cortexLibrary.setRegionOfInterest(settings.getScenarioSettings().getRoi().getLeft(),
                         settings.getScenarioSettings().getRoi().getTop(), settings.getScenarioSettings().getRoi().getRect().width(),
                         settings.getScenarioSettings().getRoi().getRect().height(), settings.getScenarioSettings().getRoi().isEnsured());
-            cortexLibrary.ensureRegionOfInterest(settings.getScenarioSettings().getRoi().isEnsured());
+                cortexLibrary.ensureRegionOfInterest(settings.getScenarioSettings().getRoi().isEnsured());
+            }
 
 			settings.getScenarioSettings().getScenarioType().ordinal();
 		} catch(Exception e){
@@ -328,10 +330,10 @@ public class DecoderFragment extends BaseFragment {
                 arOverlay.reset();
                 previewFragment.startDecoding();
 
-                // Decoding runs for 2000 ms after the tap and is then stopped on the main thread.
-                // Each tap schedules its own stop.
-                Handler mHandler = new Handler(Looper.getMainLooper());
-                mHandler.postDelayed(new Runnable() {
+                // Decoding runs for 2000 ms after the last tap and is then stopped on the main
+                // thread. A tap drops the stop that an earlier tap scheduled.
+                tapHandler.removeCallbacksAndMessages(null);
+                tapHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         previewFragment.stopDecoding();
