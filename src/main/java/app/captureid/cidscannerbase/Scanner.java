@@ -136,8 +136,8 @@ public abstract class Scanner {
                 // avoid ConcurrentModificationException.
                 if (Proxy.isProxyClass(listener.getClass())) {
                     for (Iterator<CIDScannerEventListener> iterator = _listeners.iterator(); iterator.hasNext(); ) {
-                        CIDScannerEventListener scnlisterner = iterator.next();
-                        if (Proxy.isProxyClass(scnlisterner.getClass())) {
+                        CIDScannerEventListener scannerListener = iterator.next();
+                        if (Proxy.isProxyClass(scannerListener.getClass())) {
                             iterator.remove();
                         }
                     }
