@@ -105,7 +105,7 @@ public abstract class Scanner {
 
     public abstract void arShowWebOverlayFromURL(String url);
 
-    public abstract void arShowWebOverlay(String html, String baseURL);
+    public abstract void arShowWebOverlay(String baseURL, String html);
 
     /**
      * Start the scanner.

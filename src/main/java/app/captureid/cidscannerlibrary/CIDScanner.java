@@ -192,9 +192,9 @@ public class CIDScanner extends Scanner {
     }
 
     @Override
-    public void arShowWebOverlay(String _filename, String _url) {
+    public void arShowWebOverlay(String baseURL, String html) {
         if (scanner != null) {
-            scanner.arShowWebOverlay(_filename, _url);
+            scanner.arShowWebOverlay(baseURL, html);
         }
     }
 
