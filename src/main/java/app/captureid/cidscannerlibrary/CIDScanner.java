@@ -72,7 +72,7 @@ public class CIDScanner extends Scanner {
         // Sends the full settings data together with only the changed part, wrapped under the
         // "partial" key. If wrapping fails, the event is still sent with an empty partial object.
         @Override
-        public void onSettingChanged(Object sender, String fullPath, String settingSection, Object data) {
+        public void onSettingChanged(Object sender, String section, String key, Object data) {
             SettingResult result = new SettingResult();
             JSONObject partialSetting = new JSONObject();
             try {
