@@ -65,11 +65,11 @@ public class ResultSettings extends Setting {
     }
 
     /**
-     * Sets the value for charEncding.
-     * @param charEncding the value to set.
+     * Sets the value for charEncoding.
+     * @param charEncoding the value to set.
      */
-    public void setCharEncding(String charEncding) {
-        this.charEncoding = charEncding;
+    public void setCharEncding(String charEncoding) {
+        this.charEncoding = charEncoding;
     }
 
     /**
