@@ -19,7 +19,7 @@ public class Util {
         } else if (arrayObject instanceof Collection) {
             list = new ArrayList<>((Collection<?>) arrayObject);
         }
-        return (ArrayList<?>) list;
+        return list;
     }
     /**
      * 160 dpi is Android's baseline density, so 10dp at 480 dpi gives 30px.
