@@ -2,6 +2,7 @@ package app.captureid.cidscannerbase.helper;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +27,7 @@ public class Util {
      */
     public static float dp2px(float dp, Context context) {
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        return dp * (density / 160.0f);
+        return dp * (density / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static boolean pointInRect(Rect r, int x, int y) {
@@ -38,6 +39,6 @@ public class Util {
      */
     public static float px2dp(float px, Context context) {
         float density = context.getResources().getDisplayMetrics().densityDpi;
-        return px / (density / 160.0f);
+        return px / (density / DisplayMetrics.DENSITY_DEFAULT);
     }
 }
