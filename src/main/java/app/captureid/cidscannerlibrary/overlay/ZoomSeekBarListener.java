@@ -23,7 +23,6 @@ public class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             progress <= _maxProgress &&
             progress != _controlOverlay.zoomScale)
         {
-            String progressStr = String.valueOf(progress);
             // Progress counts tenths, with integer division: progress 25 shows "2x" while the
             // listener still receives 25.
             _controlOverlay.zoomValueText.setText((progress/10) + "x");
