@@ -30,7 +30,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Capacitor plugin bridging CIDScanner to JavaScript. Scanner events are re-emitted as the four
@@ -90,8 +89,7 @@ public class CIDScan extends Plugin {
 
     // Single and multiple decodes share decodeEvent. Action types not listed emit nothing.
     private void handleSuccess(CIDScannerEvent evt) throws JSONException {
-        JSONObject jsondata = evt.getJSONObject();
-        JSObject ret = JSObject.fromJSONObject(jsondata);
+        JSObject ret = JSObject.fromJSONObject(evt.getJSONObject());
 
         switch (evt.getActionType()) {
             case LICENSE_ACTIVATION:
@@ -116,8 +114,7 @@ public class CIDScan extends Plugin {
     // A scan-button click is sent as decodeEvent, so JavaScript receives it on the same channel as
     // decode results.
     private void handleNotify(CIDScannerEvent evt) throws JSONException {
-        JSONObject jsondata = evt.getJSONObject();
-        JSObject ret = JSObject.fromJSONObject(jsondata);
+        JSObject ret = JSObject.fromJSONObject(evt.getJSONObject());
         switch (evt.getActionType()) {
             case SCAN_BUTTON_CLICKED:
                 notifyListeners(DECODE_EVENT, ret);
@@ -355,8 +352,7 @@ public class CIDScan extends Plugin {
         if (result.getResultCode() == Activity.RESULT_CANCELED) {
             call.reject("Activity canceled");
         } else {
-            SharedDataHolder sdh = SharedDataHolder.getSharedObject();
-            Settings cs = (Settings) sdh.get("settings");
+            Settings cs = (Settings) SharedDataHolder.getSharedObject().get("settings");
             try {
                 JSObject data = JSObject.fromJSONObject(cs.getData());
                 notifyListeners(SETTING_EVENT, data);
