@@ -334,7 +334,7 @@ public class ControlOverlayCopy extends BaseFragment {
         if(eventListener != null) {
             // Coordinates are moved from the view into its parent's space. A touch at x 20 in a
             // view whose left edge is 100 reports 120.
-            eventListener.onTouch(event, (float) (event.getX() + view.getLeft()), (float) (event.getY() + view.getTop()));
+            eventListener.onTouch(event, event.getX() + view.getLeft(), event.getY() + view.getTop());
         }
         return super.onTouch(view, event);
     }
