@@ -605,8 +605,7 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
      * and the default range, pixel (50,25) maps to (-0.5, 0.5).
      */
     public boolean hitTest(float x, float y, PointF point) {
-        boolean wascaught = viewBounds.contains((int)x, (int)y);
-        if (!wascaught) return false;
+        if (!viewBounds.contains((int)x, (int)y)) return false;
 
         float nx = normalizedBounds.left + normalizedBounds.width() * (x - viewBounds.left) / viewBounds.width();
         float ny = normalizedBounds.top + normalizedBounds.height() * (y - viewBounds.bottom) / (-viewBounds.height());

@@ -202,8 +202,7 @@ public class ControlOverlay extends BaseFragment {
             // Aim style NONE hides the control; any other style shows it.
             aimControl.setVisibility(aim.getAimStyle() == CIDAimControl.AimStyle.NONE ? View.GONE : View.VISIBLE);
 
-            ScenarioSetting.ScanButton scanBS = settings.getScenarioSettings().getScanButton();
-            scanButton.setColor(scanBS.getColor());
+            scanButton.setColor(settings.getScenarioSettings().getScanButton().getColor());
             scanButton.setVisibility(settings.getScenarioSettings().getScanButton().isEnabled() ? View.VISIBLE : View.GONE);
 
             toolbar.setBackgroundColor(settings.getScenarioSettings().getToolbarBackground());

@@ -423,8 +423,7 @@ public class ControlOverlayCopy extends BaseFragment {
             zoomSeekBar.setProgress(zoomProgress);
         }
         else {
-            int tmpProgress = Math.max(0, zoomProgress - zoomMin);
-            zoomSeekBar.setProgress(tmpProgress);
+            zoomSeekBar.setProgress(Math.max(0, zoomProgress - zoomMin));
         }
         // Integer division shows whole steps only: progress 25 shows "2x".
         zoomValueText.setText((zoomProgress / 10) + "x");

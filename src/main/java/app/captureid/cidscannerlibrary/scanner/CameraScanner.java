@@ -19,8 +19,7 @@ public abstract class CameraScanner extends Scanner{
      */
     public static String[] getRequiredPermissions() {
         //Copy the permission list into an array
-        String[] temp = new String[_permissions.size()];
-        return _permissions.toArray(temp);
+        return _permissions.toArray(new String[_permissions.size()]);
     }
 
     /**
