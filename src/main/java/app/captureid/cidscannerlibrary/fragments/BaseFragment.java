@@ -250,8 +250,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
                 @Override
                 public boolean onScaleBegin(ScaleGestureDetector detector) {
 
-                    float cx = detector.getCurrentSpanX();
-                    float cy = detector.getCurrentSpanY();
                     return true;
                 }
 
