@@ -323,11 +323,11 @@ public class ControlOverlayCopy extends BaseFragment {
         return false;
     }
     @Override
-    public boolean onSingleTapConfirmed(MotionEvent view) {
+    public boolean onSingleTapConfirmed(MotionEvent e) {
         // A confirmed single tap anywhere on a tracked view counts as a scan click.
         if(eventListener != null)
             eventListener.onScanClicked();
-        return super.onSingleTapConfirmed(view);
+        return super.onSingleTapConfirmed(e);
     }
     @Override
     public boolean onTouch(View view, MotionEvent event) {
