@@ -375,8 +375,8 @@ public class DecoderFragment extends BaseFragment {
     public boolean handleSingleBarcode(String barcodeText, SymbologyType symbology) {
         boolean ret = true;
 
-        ScenarioSetting mScenarioSetting = settings.getScenarioSettings();
-        if ( !mScenarioSetting.isContinuos() ) {
+        ScenarioSetting scenarioSetting = settings.getScenarioSettings();
+        if ( !scenarioSetting.isContinuos() ) {
             ret = false;
             previewFragment.stopDecoding();
         }
@@ -387,22 +387,22 @@ public class DecoderFragment extends BaseFragment {
         barcodeResults.add(new BarcodeData(barcodeText, symbology, Integer.toString(cortexLibrary.getDecodeTime().get(0)) + " ms", "", dateFormat));
 
         // Ordinal-based like handleTouchTap: ordinals 1 and 5 get extra camera handling.
-        switch (mScenarioSetting.getScenarioType().ordinal()) {
+        switch (scenarioSetting.getScenarioType().ordinal()) {
             case 1:
                 ret = true;
                 // Freeze and pause behaviours only stop the preview. Any other behaviour closes
                 // the camera.
-                if (mScenarioSetting.getDecodeBehavior() == ScenarioSetting.DecodeBehavior.FREEZE_ON_DECODE || mScenarioSetting.getDecodeBehavior() == ScenarioSetting.DecodeBehavior.PAUSE_ON_DECODE) {
+                if (scenarioSetting.getDecodeBehavior() == ScenarioSetting.DecodeBehavior.FREEZE_ON_DECODE || scenarioSetting.getDecodeBehavior() == ScenarioSetting.DecodeBehavior.PAUSE_ON_DECODE) {
                     previewFragment.stopCameraPreview();
                 } else {
                     cortexLibrary.closeCamera();
                 }
                 break;
             case 5:
-                if (mScenarioSetting.getDecodeBehavior() == ScenarioSetting.DecodeBehavior.FREEZE_ON_DECODE || mScenarioSetting.getDecodeBehavior() == ScenarioSetting.DecodeBehavior.PAUSE_ON_DECODE) {
+                if (scenarioSetting.getDecodeBehavior() == ScenarioSetting.DecodeBehavior.FREEZE_ON_DECODE || scenarioSetting.getDecodeBehavior() == ScenarioSetting.DecodeBehavior.PAUSE_ON_DECODE) {
                     ret = true;
                     previewFragment.stopCameraPreview();
-                } else if (mScenarioSetting.getDecodeBehavior() == ScenarioSetting.DecodeBehavior.CONTINUE_ON_DECODE) {
+                } else if (scenarioSetting.getDecodeBehavior() == ScenarioSetting.DecodeBehavior.CONTINUE_ON_DECODE) {
                     ret = true;
                 }
                 break;

@@ -101,8 +101,8 @@ public class PreviewFragment extends BaseFragment {
 		return true;
 	}
 
-    public void setCortexLibrary(CortexDecoderLibrary mCortexLibrary) {
-        cortexLibrary = mCortexLibrary;
+    public void setCortexLibrary(CortexDecoderLibrary library) {
+        cortexLibrary = library;
     }
 
     /**
