@@ -100,7 +100,7 @@ public class AROverlay extends BaseFragment {
      * Builds a finder view for one barcode and adds it. Does nothing unless a decoder is shared
      * under "decoder" and setCameraPreviewHolder has been called.
      */
-    public static void showBarcodeFinder(final AROverlay aroverlay, final BarcodePosition barcode2, final long timestamp, final SensorControl.Coordinates coord) {
+    public static void showBarcodeFinder(final AROverlay aroverlay, final BarcodePosition barcode, final long timestamp, final SensorControl.Coordinates coord) {
         if (SharedDataHolder.getSharedObject().get("decoder") != null) {
 
             if (aroverlay.cameraPreviewHolder != null) {
@@ -114,7 +114,7 @@ public class AROverlay extends BaseFragment {
 
                         int[] p = null;
 
-                        p = barcode2.getPositions();
+                        p = barcode.getPositions();
                         int [] pixels = null;
 
                         try {
@@ -171,21 +171,21 @@ public class AROverlay extends BaseFragment {
                             pixels = null;
                         }
 
-                        finder = new BarcodeFinderControl(aroverlay._activity, barcode2.getBarcodeData(), pixels, aroverlay.positiveColor);
+                        finder = new BarcodeFinderControl(aroverlay._activity, barcode.getBarcodeData(), pixels, aroverlay.positiveColor);
                         break;
 
                     case 1:
-                        finder = new BarcodeFinderControl(aroverlay._activity, barcode2.getBarcodeData(), new int[0], aroverlay.positiveColor);
+                        finder = new BarcodeFinderControl(aroverlay._activity, barcode.getBarcodeData(), new int[0], aroverlay.positiveColor);
                         break;
                     case 2:
-                        finder = new BarcodeFinderControl(aroverlay._activity, barcode2.getBarcodeData(), new int[0], aroverlay.positiveColor);
+                        finder = new BarcodeFinderControl(aroverlay._activity, barcode.getBarcodeData(), new int[0], aroverlay.positiveColor);
                         break;
                     case 3:
-                        finder = new BarcodeFinderControl(aroverlay._activity, barcode2.getBarcodeData(), new int[0], aroverlay.positiveColor);
+                        finder = new BarcodeFinderControl(aroverlay._activity, barcode.getBarcodeData(), new int[0], aroverlay.positiveColor);
                         break;
                 }
 
-                finder.setIndex( barcode2.getIndex() );
+                finder.setIndex( barcode.getIndex() );
                 finder.updatePosition(null, coord, timestamp);
                 finder.setLayoutParams(new android.view.ViewGroup.LayoutParams(
                         android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -194,7 +194,7 @@ public class AROverlay extends BaseFragment {
 
                 // A later barcode with the same data replaces this map entry, and the replaced
                 // finder's view is taken off.
-                aroverlay._rootview.removeView(aroverlay.barcodeFinderControls.put(barcode2.getBarcodeData().getData(), finder));
+                aroverlay._rootview.removeView(aroverlay.barcodeFinderControls.put(barcode.getBarcodeData().getData(), finder));
                 aroverlay._rootview.addView(finder);
             }
         }
@@ -344,13 +344,13 @@ public class AROverlay extends BaseFragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    String finder2 = null;
+                    String key = null;
 
                     synchronized (lock) {
                         for (Map.Entry<String, BarcodeFinderControl> entry : barcodeFinderControls.entrySet()) {
-                            finder2 = entry.getKey();
-                            if (data.getData().equals(finder2)) {
-                                _rootview.removeView(barcodeFinderControls.remove(finder2));
+                            key = entry.getKey();
+                            if (data.getData().equals(key)) {
+                                _rootview.removeView(barcodeFinderControls.remove(key));
                             }
                         }
                     }
@@ -372,8 +372,8 @@ public class AROverlay extends BaseFragment {
                     synchronized (lock) {
                         for (Map.Entry<String, BarcodeFinderControl> entry : barcodeFinderControls.entrySet()) {
                             for (BarcodeData d : data) {
-                                String finder2 = entry.getKey();
-                                if (d.getData().equals(finder2)) {
+                                String key = entry.getKey();
+                                if (d.getData().equals(key)) {
                                     _rootview.removeView(barcodeFinderControls.remove(entry.getKey()));
                                 }
                             }
