@@ -414,7 +414,7 @@ public class AROverlay extends BaseFragment {
         this.cameraPreviewHolder = cameraHolder;
 
       try {
-          this.cameraPreview = (View) cameraPreviewHolder.getChildAt(0);
+          this.cameraPreview = cameraPreviewHolder.getChildAt(0);
       } catch (Exception ex) {
           Log.d(TAG2, "setCameraPreviewHolder: " + ex.getMessage());
       }

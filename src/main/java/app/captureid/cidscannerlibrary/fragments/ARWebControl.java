@@ -53,7 +53,7 @@ public class ARWebControl   extends ConstraintLayout {
         LayoutInflater li;
         li = (LayoutInflater) context.getSystemService(infService);
         li.inflate(R.layout.ar_webcontrol, this);
-        webView = (WebView) findViewById( R.id.ar_content );
+        webView = findViewById( R.id.ar_content );
     }
 
     public void setAREventListener(AREventListener listener) {
