@@ -511,23 +511,23 @@ public class CIDDeviceControlbar extends ConstraintLayout {
         // Inflates with this view as the root, so the layout's children are attached to this bar.
         inflater.inflate(R.layout.devicecontrolbar,this);
 
-        contentLayout = (ConstraintLayout)findViewById(R.id.ll_dcb_content);
+        contentLayout = findViewById(R.id.ll_dcb_content);
         // The content stays invisible until show(true) is called or a visible config is applied.
         contentLayout.setVisibility(View.INVISIBLE);
-        settingsLayout = (ConstraintLayout) findViewById(R.id.cl_settings);
+        settingsLayout = findViewById(R.id.cl_settings);
         // This overrides the field initializer (true), because init runs after the initializers.
         // The panel therefore starts collapsed.
         expanded = false;
 
-        barcodeButton = (CIDTextButton)findViewById(R.id.tb_barcode);
-        openButton = (CIDTextButton)findViewById(R.id.tb_open);
-        cameraScanButton = (CIDTextButton)findViewById(R.id.iv_camscan);
-        bluetoothScanButton = (CIDTextButton)findViewById(R.id.iv_btscanner);
-        bluetoothTriggerButton = (CIDTextButton)findViewById(R.id.iv_rfidreader_ext);
-        rfidButton = (CIDTextButton)findViewById(R.id.iv_rfid);
-        printButton = (CIDTextButton)findViewById(R.id.iv_print);
-        settingsButton = (CIDTextButton)findViewById(R.id.iv_settings);
-        spinner = (ProgressBar)findViewById(R.id.pb_spinner);
+        barcodeButton = findViewById(R.id.tb_barcode);
+        openButton = findViewById(R.id.tb_open);
+        cameraScanButton = findViewById(R.id.iv_camscan);
+        bluetoothScanButton = findViewById(R.id.iv_btscanner);
+        bluetoothTriggerButton = findViewById(R.id.iv_rfidreader_ext);
+        rfidButton = findViewById(R.id.iv_rfid);
+        printButton = findViewById(R.id.iv_print);
+        settingsButton = findViewById(R.id.iv_settings);
+        spinner = findViewById(R.id.pb_spinner);
 
 
         // The up and down slides get the same listener, although only the left and right slides

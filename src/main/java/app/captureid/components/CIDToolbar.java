@@ -192,9 +192,8 @@ public class CIDToolbar extends ConstraintLayout {
 
     public final void init(Context context) {
         toolbar = this;
-        // With attachToRoot true, inflate returns this toolbar itself, so the cast holds and
-        // rootView is this view.
-        rootView = (ConstraintLayout) LayoutInflater.from(context).inflate(R.layout.cidtoolbar_layout, this, true);
+        // With attachToRoot true, inflate returns this toolbar itself, so rootView is this view.
+        rootView = LayoutInflater.from(context).inflate(R.layout.cidtoolbar_layout, this, true);
         // Replaces any layout params from XML, so the toolbar always fills its parent.
         setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
