@@ -49,9 +49,8 @@ public class ARWebControl   extends ConstraintLayout {
      * WebView with id ar_content.
      */
     public final void initView( Context context ) {
-        String infService = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater li;
-        li = (LayoutInflater) context.getSystemService(infService);
+        li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         li.inflate(R.layout.ar_webcontrol, this);
         webView = findViewById( R.id.ar_content );
     }

@@ -447,8 +447,7 @@ public class ROIOverlay extends BaseFragment {
     {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
-        Rect primary = new Rect(location[0], location[1], location[0] + v.getWidth(), location[1] + v.getHeight());
-        return primary;
+        return new Rect(location[0], location[1], location[0] + v.getWidth(), location[1] + v.getHeight());
     }
 
 }
