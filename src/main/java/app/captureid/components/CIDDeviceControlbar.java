@@ -295,8 +295,7 @@ public class CIDDeviceControlbar extends ConstraintLayout {
     public void setBackgroundColor(String newColor)
     {
         // Color.parseColor throws IllegalArgumentException for strings it cannot parse.
-        int color = Color.parseColor(newColor);
-        setBackgroundColor(color);
+        setBackgroundColor(Color.parseColor(newColor));
     }
 
     public void setCameraScanState(CIDColorSchema.ButtonState state)
@@ -330,8 +329,7 @@ public class CIDDeviceControlbar extends ConstraintLayout {
 
     public void setColor(String newColor)
     {
-        int color = Color.parseColor(newColor);
-        setColor(color);
+        setColor(Color.parseColor(newColor));
     }
 
     /**
