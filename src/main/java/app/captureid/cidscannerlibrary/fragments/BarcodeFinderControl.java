@@ -187,7 +187,7 @@ public class BarcodeFinderControl extends View implements Comparable<BarcodeFind
         // cleared once the current points are drawn.
         needsRedraw = false;
 
-        canvas.drawColor(0);
+        canvas.drawColor(Color.TRANSPARENT);
 
         if (points == null) return;
 
