@@ -52,13 +52,10 @@ public class CIDAimControl extends ConstraintLayout {
         mInflater.inflate(R.layout.aimcontrol, this);
 
         aimIcon = findViewById(R.id.iv_aim);
-        ConstraintLayout cl_aim = findViewById(R.id.cl_aim);
 
         ConstraintLayout cl_aimcontrol = findViewById(R.id.cl_aimcontrol);
-        cl_aim = findViewById(R.id.cl_aim);
 
         if (aimStyle == AimStyle.NONE) {
-            cl_aimcontrol = findViewById(R.id.cl_aimcontrol);
             cl_aimcontrol.setVisibility(GONE);
         } else {
             setAimStyle(aimStyle);
