@@ -459,8 +459,7 @@ public class SymbologyPreferencesFragment extends PreferenceFragmentCompat
     @Override
     public void onPause()
     {
-        SharedPreferences settings = getPreferenceScreen().getSharedPreferences();
-        settings.unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
         super.onPause();
     }
 
@@ -794,7 +793,6 @@ public class SymbologyPreferencesFragment extends PreferenceFragmentCompat
 
         // Registered only after all the setChecked calls above. Registering earlier would make the
         // reset and restore writes fire preferenceListener and overwrite the decoder settings.
-        SharedPreferences settings = getPreferenceScreen().getSharedPreferences();
-        settings.registerOnSharedPreferenceChangeListener(preferenceListener);
+        getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
     }
 }
