@@ -425,8 +425,8 @@ public class CortexScanner extends CameraScanner {
     }
 
     @Override
-    public void arShowWebOverlay(String id, String html) {
-        decoderFragment.getAROverlay().showWebOverlay(id, html);
+    public void arShowWebOverlay(String baseURL, String html) {
+        decoderFragment.getAROverlay().showWebOverlay(baseURL, html);
     }
 
     @Override
