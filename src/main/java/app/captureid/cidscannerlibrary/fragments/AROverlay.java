@@ -41,7 +41,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * optional selection frame and web overlay.
  */
 public class AROverlay extends BaseFragment {
-    public static final String TAG2 = "AROverlay";
+    public static final String TAG = "AROverlay";
 
     public DisplayMetrics displayMetrics;
     public int positiveColor;
@@ -76,7 +76,7 @@ public class AROverlay extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d(TAG2, "-> onCreateView");
+        Log.d(TAG, "-> onCreateView");
 
         _activity = (AppCompatActivity) getActivity();
 
@@ -92,7 +92,7 @@ public class AROverlay extends BaseFragment {
         displayMetrics = new DisplayMetrics();
         _activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        Log.d(TAG2, "<- onCreateView");
+        Log.d(TAG, "<- onCreateView");
         return _rootview;
     }
 
@@ -167,7 +167,7 @@ public class AROverlay extends BaseFragment {
                             pixels[6] = (int) ((aroverlay.previewWidth + (p[7] * -1.0f * scaleW)));
                             pixels[7] = (int) (p[6] * scaleW - top);
                         } catch (Exception ex) {
-                            Log.d(TAG2, "position2Pixels: " + ex.getMessage());
+                            Log.d(TAG, "position2Pixels: " + ex.getMessage());
                             pixels = null;
                         }
 
@@ -214,7 +214,7 @@ public class AROverlay extends BaseFragment {
             public void run() {
                     synchronized (lock) {
                         String data = barcode.getBarcodeData().getData();
-                        Log.d(TAG2, "create Highlighter: " + data);
+                        Log.d(TAG, "create Highlighter: " + data);
                         showBarcodeFinder(AROverlay.this, barcode, System.currentTimeMillis(), sensorControl.getCurrentCoordinates() );
                     }
                 }
@@ -416,7 +416,7 @@ public class AROverlay extends BaseFragment {
       try {
           this.cameraPreview = cameraPreviewHolder.getChildAt(0);
       } catch (Exception ex) {
-          Log.d(TAG2, "setCameraPreviewHolder: " + ex.getMessage());
+          Log.d(TAG, "setCameraPreviewHolder: " + ex.getMessage());
       }
   }
 

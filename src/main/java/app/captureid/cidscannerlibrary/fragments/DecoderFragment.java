@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class DecoderFragment extends BaseFragment {
 
-	public static final String TAG3 = DecoderFragment.class.getSimpleName();
+	public static final String TAG = DecoderFragment.class.getSimpleName();
 
     /**
      * getInstance creates this once and closeInstance sets it back to null, so the next
@@ -86,14 +86,14 @@ public class DecoderFragment extends BaseFragment {
 	 * existing instance whatever activity they pass.
 	 */
 	public static DecoderFragment getInstance(AppCompatActivity activity) {
-		Log.d(TAG3, "-> getInstance");
+		Log.d(TAG, "-> getInstance");
 
 		if (instance == null) {
 			instance = new DecoderFragment(activity);
 			instance._fragmentname = "decoder";
 		}
 
-		Log.d(TAG3, "<- getInstance");
+		Log.d(TAG, "<- getInstance");
 
 		return instance;
 	}
@@ -106,7 +106,7 @@ public class DecoderFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Log.d(TAG3, "-> onCreateView");
+		Log.d(TAG, "-> onCreateView");
 
 		// Inflated without a parent and added straight to the activity's content at MATCH_PARENT,
 		// so it covers the whole activity.
@@ -116,7 +116,7 @@ public class DecoderFragment extends BaseFragment {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 
-		Log.d(TAG3, "<- onCreateView");
+		Log.d(TAG, "<- onCreateView");
 
 		return _rootview;
 	}
@@ -191,7 +191,7 @@ public class DecoderFragment extends BaseFragment {
 
 			settings.getScenarioSettings().getScenarioType().ordinal();
 		} catch(Exception e){
-            Log.d(TAG3, e.getMessage());
+            Log.d(TAG, e.getMessage());
         }
 	}
 
@@ -424,7 +424,7 @@ public class DecoderFragment extends BaseFragment {
 		@Override
 		public void onFragmentOpened(Fragment fragment) {
 			if (fragment instanceof PreviewFragment) {
-				Log.d(TAG3, "-> initialize");
+				Log.d(TAG, "-> initialize");
 
                 previewFragment.getRootView().setVisibility(View.VISIBLE);
 				// False for picklist, button and touch scenarios, so the preview starts without
@@ -434,7 +434,7 @@ public class DecoderFragment extends BaseFragment {
                         settings.getScenarioSettings().getScenarioType().equals(ScenarioSetting.ScenarioType.ROI_WITH_BUTTON) ||
                         settings.getScenarioSettings().getScenarioType().equals(ScenarioSetting.ScenarioType.TOUCH_TO_SCAN)));
 
-				Log.d(TAG3, "<- initialize");
+				Log.d(TAG, "<- initialize");
 			} else if (fragment instanceof ControlOverlay) {
 				// Raised above the preview so the controls stay visible and touchable.
 				_rootview.findViewById(R.id.control_overlay).bringToFront();

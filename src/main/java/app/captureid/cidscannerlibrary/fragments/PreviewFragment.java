@@ -24,7 +24,7 @@ import com.codecorp.decoder.CortexDecoderLibrary;
  * must be called before any scanner method.
  */
 public class PreviewFragment extends BaseFragment {
-	public static final String TAG4 = PreviewFragment.class.getSimpleName();
+	public static final String TAG = PreviewFragment.class.getSimpleName();
 
     public View previewView;
     /**
@@ -45,7 +45,7 @@ public class PreviewFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Log.d(TAG4, "-> onCreateView");
+		Log.d(TAG, "-> onCreateView");
 
         _activity = (AppCompatActivity) getActivity();
 
@@ -55,7 +55,7 @@ public class PreviewFragment extends BaseFragment {
         previewView = _rootview.findViewById(R.id.sv_preview);
         previewView.setBackgroundColor(ContextCompat.getColor(_activity,R.color.colorCIDBlack));
 
-		Log.d(TAG4, "<- onCreateView");
+		Log.d(TAG, "<- onCreateView");
 		return _rootview;
 	}
 
@@ -114,7 +114,7 @@ public class PreviewFragment extends BaseFragment {
                 + roi.width() + ","
                 + roi.height();
 
-        Log.d(TAG4, msg);
+        Log.d(TAG, msg);
     }
 
 	public void setPreviewListener(PreviewEventListener listener) {
@@ -152,7 +152,7 @@ public class PreviewFragment extends BaseFragment {
             }
 
             startCameraPreview();
-            Log.d(TAG4, "start decode = " + decodeAfterStart);
+            Log.d(TAG, "start decode = " + decodeAfterStart);
             // A false flag leaves the preview running without decoding.
             if (decodeAfterStart) {
                 startDecoding();
