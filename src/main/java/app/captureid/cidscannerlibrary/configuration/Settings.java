@@ -141,11 +141,11 @@ public class Settings {
     // Forwards changes of the section settings to the registered listeners, reporting the section's name
     public SettingEventListener listenerProxy = new SettingEventListener() {
         @Override
-        public void onSettingChanged(Object setting, String name, String usage, Object value) {
+        public void onSettingChanged(Object setting, String name, String key, Object value) {
             name = ((Setting) setting)._name;
             if (listeners != null) {
                 for (SettingEventListener l : listeners) {
-                    l.onSettingChanged(Settings.this, name, usage, value);
+                    l.onSettingChanged(Settings.this, name, key, value);
                 }
             }
         }
@@ -183,26 +183,26 @@ public class Settings {
      * with the path as the name. An unknown path returns false and notifies no one. The path must
      * not be null.
      */
-    public boolean applySetting(String path, String usage, Object value)
+    public boolean applySetting(String path, String key, Object value)
     {
         boolean result = false;
         if (path.equals("decoder")) {
-            result = decoderSettings.applySetting(usage, value);
+            result = decoderSettings.applySetting(key, value);
         }
         else if (path.equals("result")) {
-            result = resultSettings.applySetting(usage, value);
+            result = resultSettings.applySetting(key, value);
         }
         else if (path.equals("camera")) {
-            result = cameraSettings.applySetting(usage, value);
+            result = cameraSettings.applySetting(key, value);
         }
         else if (path.equals("scenario")) {
-            result = scenarioSettings.applySetting(usage, value);
+            result = scenarioSettings.applySetting(key, value);
         }
 
         if (result) {
             if (listeners != null) {
                 for (SettingEventListener l : listeners) {
-                    l.onSettingChanged(this, path, usage, value);
+                    l.onSettingChanged(this, path, key, value);
                 }
             }
         }
