@@ -28,11 +28,11 @@ public class SharedDataHolder {
     /**
      * Throws NullPointerException for a key that was never put.
      */
-    public Object get( String Key) throws NullPointerException
+    public Object get( String key) throws NullPointerException
     {
         try
         {
-            return cache.get(Key).get();
+            return cache.get(key).get();
         }
         catch (NullPointerException e)
         {
