@@ -374,7 +374,7 @@ public class AROverlay extends BaseFragment {
                             for (BarcodeData d : data) {
                                 String key = entry.getKey();
                                 if (d.getData().equals(key)) {
-                                    _rootview.removeView(barcodeFinderControls.remove(entry.getKey()));
+                                    _rootview.removeView(barcodeFinderControls.remove(key));
                                 }
                             }
                         }
